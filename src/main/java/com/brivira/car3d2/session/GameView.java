@@ -1,0 +1,941 @@
+package com.brivira.car3d2.session;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.opengl.GLSurfaceView;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.widget.Toast;
+
+import com.brivira.car3d2.CarGameRenderer;
+import com.brivira.car3d2.GameState;
+import com.brivira.car3d2.GameState2;
+import com.brivira.car3d2.track.TrackConfig;
+import com.brivira.car3d2.data.Prefs;
+import com.brivira.car3d2.data.ScreenSize;
+
+/**
+ * 游戏视图类,负责处理游戏画面显示和用户交互
+ */
+public final class GameView extends GLSurfaceView
+        implements SensorEventListener, SurfaceHolder.Callback {
+    public static String resultMessage; //游戏结果消息
+    public static String scoreText; //分数文本
+    public static int lastAction; //上次动作
+    public static int seedValue; //种子值
+    public static long lastKeyTime = 0; //上次按键时间
+    public static Context context; //游戏上下文
+    public static int timeMinutes; //游戏时间(分钟)
+    public static int timeSeconds; //游戏时间(秒)
+    public static String bestKey; //最佳成绩键值
+
+    private float tiltPrev; //前一次倾斜值
+    private float tiltCurrent = 0; //当前倾斜值
+
+    public static int carScrollOffset = 1;
+    public static int listIndex = 0; //列表索引
+    public static int sectionIndex = 0; //区块索引
+    public static int modeIndex = 1; //模式索引
+    public static int rowIndex = 0; //行索引
+    public static GameState2 gameState2 = null; //游戏状态2对象
+
+    public static CarGameRenderer renderer = null; //游戏渲染器
+    public int menuSelection; //菜单选择
+    public static int gamePhase = 1; //游戏阶段
+    public static String unlockMessage = ""; //解锁消息
+
+    /*
+     * 处理游戏结束逻辑
+     * 计算时间、分数并更新游戏状态
+     */
+    public final static void finishRound() {
+        final String prefix = "best";
+        int unlockFlag = 0;
+        int score = 0;
+        // Minutes, seconds and track values are read once at the start, so the rest of the method
+        // works from one snapshot of the finished round.
+        timeMinutes = GameState2.elapsedMinutes;
+        GameView.timeSeconds = GameState2.elapsedSeconds;
+        final int trackIdx = TrackConfig.trackIndex;
+        final int activeStage = TrackConfig.mode;
+        final int trackId = TrackConfig.cup;
+        int cupType = -1;
+        int goalRank = 0;
+        final boolean isSoloTypeStage = TrackConfig.mode == 0;
+        if (isSoloTypeStage) {
+            cupType = TrackConfig.trackIds[TrackConfig.trackIndex];
+            goalRank = TrackConfig.rankLimits[TrackConfig.trackIndex];
+            CarGameRenderer.setScreen(10);
+            if (TrackConfig.cup == 0 && GameState2.rank <= goalRank
+                    || TrackConfig.cup == 1 && GameState2.stage == 3
+                    || TrackConfig.cup == 2
+                    && GameState2.score > goalRank) {
+                unlockMessage = "新解锁!";
+                if (TrackConfig.mode == 0) {
+                    int unlockedCount = Prefs.getInt("sdunlock", -1);
+                    // Returning here skips everything below: the record, `scoreText`, `loadTrack`
+                    // and `seedValue` all keep their previous values.
+                    if (Prefs.getInt("unlockedtracks", -1) > 22) return;
+                    if (TrackConfig.trackIndex >= unlockedCount && TrackConfig.trackIndex < 22 && GameState2.rank <= TrackConfig.unlockRanks[TrackConfig.trackIndex]) {
+                        // The prompt is sent at most once every 5000 ms, however many rounds end
+                        // in that window.
+                        if (System.currentTimeMillis() - GameState2.lastPromptTime >= 5000L) {
+                            GameState2.lastPromptTime = System.currentTimeMillis();
+                            GameState2.promptHandler
+                                    .sendEmptyMessage(0);
+                        }
+                        unlockedCount++;
+                        Prefs.putInt("sdunlock",
+                                unlockedCount);
+                        Prefs.putInt(
+                                "unlockedtracks",
+                                TrackConfig.unlockIds[TrackConfig.trackIndex]);
+                        TrackConfig.lastUnlocked = TrackConfig.unlockIds[TrackConfig.trackIndex];
+                    }
+                    // The flag is set for every passed mode 0 round, whether or not a new track
+                    // was unlocked. It only feeds `recordKey`.
+                    unlockFlag = 1;
+                }
+            }
+        } else {
+            // In mode 1 the best-record key uses `soloIndex`, and every cup needs first place.
+            cupType = TrackConfig.soloIndex;
+            if (TrackConfig.cup == 0) {
+                goalRank = 1;
+            } else if (TrackConfig.cup == 1) {
+                goalRank = 1;
+            } else if (TrackConfig.cup == 2) {
+                goalRank = 1;
+            }
+            // In mode 1 the unlock message is set before the rank is checked, so it is set even
+            // when the round is lost.
+            unlockMessage = "新解锁!";
+            if (TrackConfig.mode == 1 && GameState2.rank <= goalRank) {
+                // Like the mode 0 branch, this return skips the record, score text and seed.
+                if (Prefs.getInt("unlockedsolotracks", -1) > 22) {
+                    return;
+                }
+                // Mode 1 keeps one unlock counter per cup: "sdunlock0", "sdunlock1", "sdunlock2".
+                String key = "sdunlock"
+                        + TrackConfig.cup;
+                int unlockedCount = Prefs.getInt(key, -1);
+                if (TrackConfig.soloIndex >= unlockedCount
+                        && TrackConfig.soloIndex <= 0) {
+                    if (System.currentTimeMillis() - GameState2.lastPromptTime >= 5000L) {
+                        GameState2.lastPromptTime = System.currentTimeMillis();
+                        GameState2.promptHandler
+                                .sendEmptyMessage(0);
+                    }
+                    unlockedCount++;
+                    Prefs.putInt(key, unlockedCount);
+                    Prefs.putInt(
+                            "unlockedsolotracks",
+                            TrackConfig.unlockIds[TrackConfig.soloIndex]);
+                    TrackConfig.soloLastUnlocked = TrackConfig.unlockIds[TrackConfig.soloIndex];
+                }
+            }
+            CarGameRenderer.setScreen(2);
+        }
+        // The record key joins track index, unlock flag, mode and cup. For example, track 3, a
+        // passed mode 0 round and cup 2 give "mBest_3_1_0_2". Passed and failed mode 0 rounds keep
+        // separate records, because `unlockFlag` is part of the key.
+        final String recordKey = "mBest_" + trackIdx + "_" + unlockFlag + "_"
+                + activeStage + "_" + trackId;
+        // `bestKey` is "best" + `cupType` + "m" + cup, so `cupType` 5 with cup 0 gives "best5m0".
+        // Only `recordKey` is read back for the comparison, but both keys get the same new value.
+        bestKey = new StringBuilder(String.valueOf(prefix)).append(cupType)
+                .toString();
+        final String suffix = "m";
+        bestKey = new StringBuilder(String.valueOf(bestKey)).append(suffix)
+                .toString();
+        bestKey = new StringBuilder(String.valueOf(bestKey))
+                .append(TrackConfig.cup).toString();
+        resultMessage = "恭喜过关!";
+        Log.w("s1", bestKey);
+        int best = Prefs.getInt(recordKey, -1);
+        // In cup 2 a higher score is better. In the other cups a lower total in seconds is better.
+        // -1 means nothing has been stored yet.
+        if (TrackConfig.cup == 2) {
+            if (best == -1 || best < GameState2.score) {
+                resultMessage = "新纪录!";
+                Prefs.putInt(bestKey, GameState2.score);
+                Prefs.putInt(recordKey, GameState2.score);
+            }
+        } else {
+            if (TrackConfig.cup == 0 && GameState2.rank <= goalRank
+                    || TrackConfig.cup == 1 && GameState2.stage == 3) {
+                // Time is compared as whole seconds. For example, 2 minutes 5 seconds is 125, and
+                // it replaces a stored 130.
+                if (best == -1
+                        || GameState2.elapsedMinutes * 60
+                                + GameState2.elapsedSeconds < best
+                        ) {
+                    resultMessage = "新纪录!";
+                    Prefs.putInt(
+                            bestKey,
+                            GameState2.elapsedMinutes * 60
+                                    + GameState2.elapsedSeconds);
+                    Prefs.putInt(
+                            recordKey,
+                            GameState2.elapsedMinutes * 60
+                                    + GameState2.elapsedSeconds);
+                }
+            }
+        }
+        // The time text is zero padded to two digits each, so 2 minutes 5 seconds shows as "用时:
+        // 02:05".
+        if (TrackConfig.cup == 0 && GameState2.rank == 1) {
+            scoreText = "用时: ";
+            if (GameState2.elapsedMinutes < 10) {
+                scoreText = new StringBuilder(String.valueOf(scoreText))
+                        .append("0").toString();
+            }
+            scoreText = new StringBuilder(String.valueOf(scoreText))
+                    .append(GameState2.elapsedMinutes).toString();
+            scoreText = new StringBuilder(String.valueOf(scoreText))
+                    .append(":").toString();
+            if (GameState2.elapsedSeconds < 10) {
+                scoreText = new StringBuilder(String.valueOf(scoreText))
+                        .append("0").toString();
+            }
+            scoreText = new StringBuilder(String.valueOf(scoreText))
+                    .append(GameState2.elapsedSeconds).toString();
+            score = GameState2.elapsedMinutes * 60
+                    + GameState2.elapsedSeconds;
+        } else {
+            // A cup 0 finish that meets the goal rank without being first shows the rank and
+            // leaves `score` at 0.
+            if (TrackConfig.cup == 0 && GameState2.rank <= goalRank) {
+                scoreText = new StringBuilder(String.valueOf("排名: "))
+                        .append(GameState2.rank).toString();
+            } else {
+                if (TrackConfig.cup == 1 && GameState2.stage == 3) {
+                    scoreText = "用时: ";
+                    if (GameState2.elapsedMinutes < 10) {
+                        scoreText = new StringBuilder(String
+                                .valueOf(scoreText)).append("0")
+                                .toString();
+                    }
+                    scoreText = new StringBuilder(String.valueOf(scoreText))
+                            .append(GameState2.elapsedMinutes).toString();
+                    scoreText = new StringBuilder(String.valueOf(scoreText))
+                            .append(":").toString();
+                    if (GameState2.elapsedSeconds < 10) {
+                        scoreText = new StringBuilder(String
+                                .valueOf(scoreText)).append("0")
+                                .toString();
+                    }
+                    scoreText = new StringBuilder(String.valueOf(scoreText))
+                            .append(GameState2.elapsedSeconds).toString();
+                    score = GameState2.elapsedMinutes * 60
+                            + GameState2.elapsedSeconds;
+                } else {
+                    if (TrackConfig.cup == 2
+                            && GameState2.score > goalRank) {
+                        scoreText = new StringBuilder(String.valueOf("得分: "))
+                                .append(GameState2.score).toString();
+                        score = GameState2.score;
+                    } else {
+                        // Any round that matched none of the winning conditions ends up here. It
+                        // overrides the earlier success message.
+                        resultMessage = "你失败了... 再来一次!";
+                        scoreText = new StringBuilder(String.valueOf("得分: "))
+                                .append(GameState2.score).toString();
+                    }
+                }
+            }
+        }
+        if (TrackConfig.mode == 0) {
+            CarGameRenderer.loadTrack(TrackConfig.trackIndex);
+        } else {
+            CarGameRenderer.loadTrack(TrackConfig.soloIndex);
+        }
+        // 由成绩计算带校验位的数值
+        final int code = (score + 1759) * 29;
+        // The check digit is (code mod 10^7) / 17 mod 10, placed in the ten-millions place. For
+        // example, score 100 gives code 1859 * 29 = 53911, and 53911 / 17 = 3171, so the digit is
+        // 1 and the seed is 10053911. Score 0 gives 51011 with digit 0, so the seed is 51011. The
+        // digit only lands on an empty place while code stays below 10^7, which means a score of
+        // at most 343068.
+        seedValue = code + code % 10000000 / 17 % 10 * 10000000;
+        // Reads the stored id with a random default and writes it back. An id in [0, 10^7) is
+        // therefore created on the first round and kept on later ones. `Math.random` still runs on
+        // every call.
+        Prefs.putInt("userid", Prefs.getInt("userid",
+                (int) (Math.random() * 1.0E7)));
+    }
+
+    /*
+     * 构造函数
+     * @param context 游戏上下文
+     * @param width 屏幕宽度
+     * @param height 屏幕高度
+     */
+    public GameView(Context context, int width, int height) {
+        // The context and screen size go into static fields, so the most recently built view sets
+        // them for all static methods.
+        super(context);
+        GameView.context = context;
+        ScreenSize.screenWidth = width;
+        ScreenSize.screenHeight = height;
+        // Keeps the display awake while this view is shown, since tilt steering sends no key or
+        // touch input.
+        setKeepScreenOn(true);
+    }
+
+    /*
+     * 处理触摸屏事件
+     * @param x 触摸点x坐标
+     * @param y 触摸点y坐标
+     */
+    private static void handleTouch(final float x, final float y) {
+        // Maps screen pixels to an 800x480 layout that all hit areas use. On a 1280x720 screen,
+        // (640, 360) becomes (400, 240). This is float division, so a zero screen size gives
+        // infinity or NaN rather than an exception.
+        final float scaledX = 800.0f * x / ScreenSize.screenWidth;
+        final float scaledY = 480.0f * y / ScreenSize.screenHeight;
+        // Phase 3 needs `renderer` to be assigned before touches arrive.
+        if (GameView.gamePhase == 3) {
+            GameView.renderer.onTouch(scaledX, scaledY, GameView.context);
+        } else {
+            if (GameView.gamePhase == 2) {
+                GameState2.handleTap(scaledX, scaledY);
+            }
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(final Sensor sensor, final int accuracy) {
+    }
+
+    /*
+     * 处理按键按下事件
+     * @param keyCode 按键代码
+     * @param keyEvent 按键事件对象
+     * @return 是否处理了该事件
+     */
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
+        // `lastKeyTime` stays 0 unless this key is a left or right steering press on race screen
+        // 1, which stamps the current time.
+        GameView.lastKeyTime = 0L;
+        lastAction = keyEvent.getAction();
+        boolean handled = true;
+        // Each list wraps at both ends. `rowIndex` runs 0 to 3, `menuIndex` 0 to 6, `listIndex` 0
+        // to 3 and `sectionIndex` 0 to 2, and the down-key branch keeps the same ranges.
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                --rowIndex;
+                if (rowIndex < 0) {
+                    rowIndex = 3;
+                }
+            }
+            if (CarGameRenderer.screenState == 1) {
+                if (CarGameRenderer.screenState == 1) {
+                    --CarGameRenderer.menuIndex;
+                    if (CarGameRenderer.menuIndex < 0) {
+                        CarGameRenderer.menuIndex = 6;
+                    }
+                }
+            } else if (CarGameRenderer.screenState == 6) {
+                --listIndex;
+                if (listIndex < 0) {
+                    listIndex = 3;
+                }
+            } else if (CarGameRenderer.screenState == 14) {
+                --sectionIndex;
+                if (sectionIndex < 0) {
+                    sectionIndex = 2;
+                }
+            }
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                ++rowIndex;
+                if (rowIndex > 3) {
+                    rowIndex = 0;
+                }
+            }
+            if (CarGameRenderer.screenState == 1) {
+                ++CarGameRenderer.menuIndex;
+                if (CarGameRenderer.menuIndex > 6) {
+                    CarGameRenderer.menuIndex = 0;
+                }
+            } else if (CarGameRenderer.screenState == 6) {
+                ++listIndex;
+                if (listIndex > 3) {
+                    listIndex = 0;
+                }
+            } else if (CarGameRenderer.screenState == 14) {
+                ++sectionIndex;
+                if (sectionIndex > 2) {
+                    sectionIndex = 0;
+                }
+            }
+        } else if (keyCode == 21) {
+            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                GameView.lastKeyTime = System.currentTimeMillis();
+                GameState2.steerOffset = -30.0f;
+            } else {
+                if (gamePhase == 2) {
+                    final int currentScreen = GameState2.currentScreen();
+                    // On screens 2 and 3 left and right cycle `modeIndex` through 0 to 2. The
+                    // early return keeps the renderer screens from also seeing the key.
+                    if ((currentScreen == 2 || GameState2.currentScreen() == 3)) {
+                        --GameView.modeIndex;
+                        if (GameView.modeIndex < 0) {
+                            GameView.modeIndex = 2;
+                        }
+                        GameState2.selectOption(GameView.modeIndex);
+                        return handled;
+                    }
+                }
+                if (CarGameRenderer.screenState == 10) {
+                    CarGameRenderer.instance.keyInMenu(21);
+                } else {
+                    if (CarGameRenderer.screenState == 4) {
+                        CarGameRenderer.instance.keyInShop(21);
+                    } else {
+                        if (CarGameRenderer.screenState == 7) {
+                            // On screen 7, left picks cup 0, Enter picks cup 1 and right picks cup
+                            // 2. Each then switches to screen 4.
+                            TrackConfig.cup = 0;
+                            CarGameRenderer.setScreen(4);
+                        } else {
+                            if (CarGameRenderer.screenState == 2) {
+                                CarGameRenderer.instance.keyInSelect(menuSelection, 21);
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            // 22 is `KEYCODE_DPAD_RIGHT`, the mirror of the left-key branch with a steering offset
+            // of +30.
+            if (keyCode == 22) {
+                if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                    GameView.lastKeyTime = System.currentTimeMillis();
+                    GameState2.steerOffset = 30.0f;
+                } else {
+                    if (gamePhase == 2) {
+                        final int currentScreen2 = GameState2.currentScreen();
+                        if (currentScreen2 == 2
+                                || GameState2.currentScreen() == 3) {
+                            ++GameView.modeIndex;
+                            if (GameView.modeIndex > 2) {
+                                GameView.modeIndex = 0;
+                            }
+                            GameState2.selectOption(GameView.modeIndex);
+                            return handled;
+                        }
+                    }
+                    if (CarGameRenderer.screenState == 10) {
+                        CarGameRenderer.instance.keyInMenu(22);
+                    } else {
+                        if (CarGameRenderer.screenState == 4) {
+                            CarGameRenderer.instance.keyInShop(22);
+                        } else {
+                            if (CarGameRenderer.screenState == 7) {
+                                TrackConfig.cup = 2;
+                                CarGameRenderer.setScreen(4);
+                            } else {
+                                if (CarGameRenderer.screenState == 2) {
+                                    CarGameRenderer.instance.keyInSelect(0, 22);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (gamePhase == 3) {
+                            if (CarGameRenderer.screenState == 1) {
+                                CarGameRenderer.showAbout(GameView.context);
+                            } else {
+                                CarGameRenderer.instance.back();
+                            }
+                        } else {
+                            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                                // Stage 5 is set before the dialog opens, so the race is already
+                                // stopped while the dialog is shown.
+                                GameState2.stage = 5;
+                            }
+                            // The dialog cannot be dismissed by tapping outside or pressing back.
+                            // Only its two buttons close it.
+                            new AlertDialog.Builder(GameView.context)
+                                    .setTitle("退出游戏?")
+                                    .setMessage("游戏暂停中,是否退出游戏?")
+                                    .setNegativeButton("继续游戏",
+                                            new ContinueClickListener(this))
+                                    .setPositiveButton("确定退出",
+                                            new ExitClickListener(this))
+                                    .setCancelable(false).show();
+                        }
+                    } else {
+                        // Keys not listed here are reported as unhandled.
+                        handled = false;
+                    }
+                } else {
+                    // Enter or center on the race screen resumes a paused round and otherwise
+                    // starts one.
+                    if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                        if (!GameState2.isPaused()) {
+                            GameState2.startRound();
+                        } else {
+                            GameState2.resume();
+                        }
+                        return handled;
+                    }
+                    if (gamePhase == 2) {
+                        final int currentScreen3 = GameState2.currentScreen();
+                        if (currentScreen3 == 2
+                                || GameState2.currentScreen() == 3) {
+                            // Option 0 leaves to phase 3, option 2 replays the current track and
+                            // option 1 moves on to the next one.
+                            int soloLast = modeIndex;
+                            if (soloLast == 0) {
+                                gamePhase = 3;
+                                CarGameRenderer.pause();
+                            }
+                            if (soloLast == 2) {
+                                // `trackIndex` + 1 <= 21 keeps any next index within 21. Solo mode
+                                // stops at 7.
+                                if (TrackConfig.mode == 0
+                                        && TrackConfig.trackIndex + 1 <= 21) {
+                                    TrackConfig.trackSetting = GameState2.carChoice;
+                                    TrackConfig.speedFactor = 1.05D;
+                                    GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[TrackConfig.trackIndex]];
+                                    CarGameRenderer
+                                            .startRace(TrackConfig.cup);
+                                }
+                                if (TrackConfig.mode == 1
+                                        && TrackConfig.soloIndex + 1 <= 7) {
+                                    TrackConfig.trackSetting = GameState2.carChoice;
+                                    TrackConfig.speedFactor = 1.05D;
+                                    GameState2.trackValue = TrackConfig.soloValues[TrackConfig.soloIndex];
+                                    CarGameRenderer
+                                            .startRace(TrackConfig.cup);
+                                }
+                            }
+                            if (soloLast == 1) {
+                                gamePhase = 3;
+                                if (TrackConfig.mode == 0
+                                        && TrackConfig.trackIndex + 1 <= 21) {
+                                    final int lastUnlocked = TrackConfig.lastUnlocked;
+                                    final int nextIdx = TrackConfig.trackIndex + 1;
+                                    final int unlocked = Prefs.getInt(
+                                            "sdunlock", -1);
+                                    // Order matters. The ad gate is checked first, then the unlock
+                                    // gate. Only if both pass are rank, stage and score reset to
+                                    // 7, 1 and 0 and the next race started.
+                                    if (nextIdx > 1 && nextIdx >= lastUnlocked) {
+                                        CarGameRenderer
+                                                .showAd(
+                                                        GameView.context,
+                                                        1000,
+                                                        "gamejh",
+                                                        0, 0);
+                                    } else {
+                                        if (nextIdx > unlocked
+                                                && Prefs
+                                                .getInt(
+                                                        "unlockedtracks",
+                                                        -1) < 22) {
+                                            GameState.instance
+                                                    .showUnlock();
+                                        } else {
+                                            TrackConfig.trackSetting = GameState2.carChoice;
+                                            GameState2.rank = 7;
+                                            GameState2.stage = 1;
+                                            GameState2.score = 0;
+                                            // Cup, solo index and setting for the next race all
+                                            // come from tables indexed by `nextIdx`.
+                                            TrackConfig.cup = TrackConfig.cupTypes[nextIdx];
+                                            TrackConfig.soloIndex = TrackConfig.trackIds[nextIdx];
+                                            TrackConfig.trackSetting = TrackConfig.trackSettings[nextIdx];
+                                            if (Prefs
+                                                    .getInt(
+                                                            "level_0",
+                                                            0) != 1000121) {
+                                                TrackConfig.speedFactor = TrackConfig.timeLimits[nextIdx];
+                                            } else {
+                                                TrackConfig.speedFactor = TrackConfig.altTimeLimits[nextIdx];
+                                            }
+                                            GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[nextIdx]];
+                                            CarGameRenderer
+                                                    .startRace(TrackConfig.cup);
+                                            // The index advances only after `startRace`, matching
+                                            // the touch path.
+                                            ++TrackConfig.trackIndex;
+                                        }
+                                    }
+                                }
+                                if (TrackConfig.mode == 1
+                                        && TrackConfig.soloIndex + 1 <= 7) {
+                                    final int soloLast2 = TrackConfig.soloLastUnlocked;
+                                    final int soloNext = TrackConfig.soloIndex + 1;
+                                    final int soloUnlocked = Prefs.getInt(
+                                            "sdunlock"
+                                                    + TrackConfig.cup,
+                                            -1);
+                                    if (soloNext > 1
+                                            && soloNext >= soloLast2) {
+                                        CarGameRenderer
+                                                .showAd(
+                                                        GameView.context,
+                                                        1000,
+                                                        "gamejh",
+                                                        0, 0);
+                                    } else {
+                                        if (soloNext > soloUnlocked
+                                                && Prefs
+                                                .getInt(
+                                                        "unlockedsolotracks",
+                                                        -1) < 22) {
+                                            GameState.instance
+                                                    .showUnlock();
+                                        } else {
+                                            TrackConfig.trackSetting = GameState2.carChoice;
+                                            GameState2.rank = 7;
+                                            GameState2.stage = 1;
+                                            GameState2.score = 0;
+                                            TrackConfig.speedFactor = 1.05D;
+                                            GameState2.trackValue = TrackConfig.soloValues[soloNext];
+                                            CarGameRenderer
+                                                    .startRace(TrackConfig.cup);
+                                            // The solo index advances only after `startRace`, so
+                                            // `startRace` sees the finished track.
+                                            ++TrackConfig.soloIndex;
+                                        }
+                                    }
+                                }
+                            }
+                            return handled;
+                        }
+                    }
+                    if (CarGameRenderer.screenState == 1) {
+                        // Menu choices: 0 starts mode 0 on the current track, 1 opens screen 6, 2
+                        // shows a short toast, 3 opens screen 5, 4 opens screen 55, 5 shows About
+                        // and 6 opens payment.
+                        if (CarGameRenderer.menuIndex == 0) {
+                            TrackConfig.mode = 0;
+                            CarGameRenderer.loadTrack(TrackConfig.trackIndex);
+                            CarGameRenderer.setScreen(10);
+                        } else {
+                            if (CarGameRenderer.menuIndex == 1) {
+                                CarGameRenderer
+                                        .setScreen(6);
+                            } else {
+                                if (CarGameRenderer.menuIndex == 2) {
+                                    Toast.makeText(GameView.context,
+                                            "此功能暂时无法使用。", 0).show();
+                                } else {
+                                    if (CarGameRenderer.menuIndex == 3) {
+                                        CarGameRenderer
+                                                .setScreen(5);
+                                    } else {
+                                        if (CarGameRenderer.menuIndex == 4) {
+                                            CarGameRenderer
+                                                    .setScreen(55);
+                                        } else {
+                                            if (CarGameRenderer.menuIndex == 5) {
+                                                CarGameRenderer
+                                                        .showAbout(GameView.context);
+                                            } else {
+                                                if (CarGameRenderer.menuIndex == 6) {
+                                                    CarGameRenderer.instance
+                                                            .openPay(GameView.context);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else {
+                        if (CarGameRenderer.screenState == 10) {
+                            CarGameRenderer.backToMenu();
+                        } else {
+                            if (CarGameRenderer.screenState == 4) {
+                                CarGameRenderer.confirmExit();
+                            } else {
+                                if (CarGameRenderer.screenState == 6) {
+                                    CarGameRenderer.selectItem(
+                                            6,
+                                            listIndex);
+                                } else {
+                                    if (CarGameRenderer.screenState == 14) {
+                                        CarGameRenderer
+                                                .selectItem(
+                                                        14,
+                                                        sectionIndex);
+                                    } else {
+                                        if (CarGameRenderer.screenState == 7) {
+                                            TrackConfig.cup = 1;
+                                            CarGameRenderer
+                                                    .setScreen(4);
+                                        } else {
+                                            if (CarGameRenderer.screenState == 2) {
+                                                // Passes 23 (`KEYCODE_DPAD_CENTER`) for both Enter
+                                                // and center, so the callee sees a single confirm
+                                                // code.
+                                                CarGameRenderer.instance.keyInSelect(1, 23);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
+        boolean handled = true;
+        if (gamePhase == 2 && GameState2.stage == 1) {
+            // Releasing left, A or Q clears left steering only if it is still -30. A left key
+            // released while steering right therefore leaves the right turn alone.
+            if (keyCode == 21 || keyCode == 29 || keyCode == 45) {
+                if (GameState2.steerOffset == -30.0f) {
+                    GameState2.steerOffset = 0.0f;
+                    return handled;
+                }
+            } else {
+                // Releasing right, P, Z or W clears right steering under the same rule.
+                if (keyCode == 22 || keyCode == 44 || keyCode == 54 || keyCode == 51) {
+                    if (GameState2.steerOffset == 30.0f) {
+                        GameState2.steerOffset = 0.0f;
+                        return handled;
+                    }
+                }
+            }
+        }
+        // Releasing back on screens 2 or 3 leaves phase 2 and pauses. It still returns false, so
+        // the event counts as unhandled.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            final int currentScreen = GameState2.currentScreen();
+            if (currentScreen == 2
+                    || GameState2.currentScreen() == 3) {
+                if (gamePhase == 2) {
+                    gamePhase = 3;
+                    CarGameRenderer.pause();
+                }
+                return false;
+            }
+        }
+        // Only a steering release reports the key as handled.
+        return false;
+    }
+
+    @Override
+    public void onSensorChanged(final SensorEvent sensorEvent) {
+        // Tilt steering only applies while `inputMode` is 0. Otherwise sensor events are ignored.
+        if (GameState2.inputMode == 0) {
+            // `tiltPrev` and `tiltCurrent` are updated as a pair under the view's lock.
+            synchronized (this) {
+                // Scales the second sensor axis by 10, then folds anything past ±90 back toward
+                // zero. For example, 100 becomes 80 and -120 becomes -60, so the result stays
+                // within [-90, 90] for inputs up to ±270.
+                final float raw = -sensorEvent.values[1] * 10.0f;
+                float folded = raw;
+                if (raw > 90.0f) {
+                    folded = 180.0f - raw;
+                }
+                float clamped = folded;
+                if (folded < -90.0f) {
+                    clamped = -180.0f - folded;
+                }
+                tiltPrev = tiltCurrent;
+                float tilt = clamped;
+                // `tiltCurrent` keeps the unsmoothed reading, so the next event compares against
+                // the raw value and not the averaged one.
+                tiltCurrent = tilt;
+                // Changes under 1.5 are averaged with the previous reading to damp jitter. For
+                // example, 10.0 after 9.0 gives 9.5. Larger jumps pass through at once.
+                if (Math.abs(tilt - tiltPrev) < 1.5) {
+                    tilt = (tiltPrev + tiltCurrent) * 0.5f;
+                }
+                // The sign is inverted and the value scaled by 1.5, so a folded tilt of 20 steers
+                // at -30.
+                GameState2.steerAngle = -tilt * 1.5f;
+            }
+        }
+    }
+
+    /*
+     * 处理触摸事件
+     * @param motionEvent 触摸事件
+     * @return 是否处理了该事件
+     */
+    @Override
+    public boolean onTouchEvent(final MotionEvent motionEvent) {
+        final int action = motionEvent.getAction();
+        // Action 0 is `ACTION_DOWN` and 2 is `ACTION_MOVE`. Both go through `handleTouch`, so
+        // dragging repeats the press logic at each new point.
+        if (action == 0) {
+            handleTouch(motionEvent.getX(), motionEvent.getY());
+        } else {
+            if (action == 2) {
+                handleTouch(motionEvent.getX(), motionEvent.getY());
+            } else {
+                if (action == MotionEvent.ACTION_UP) {
+                    final float x = motionEvent.getX();
+                    final float y = motionEvent.getY();
+                    final float scaledX = 800.0f * x / ScreenSize.screenWidth;
+                    final float scaledY = 480.0f * y / ScreenSize.screenHeight;
+                    if (GameView.gamePhase == 3) {
+                        GameView.renderer.onRelease(scaledX, scaledY, GameView.context);
+                    } else {
+                        if (GameView.gamePhase == 2) {
+                            final int currentScreen = GameState2.currentScreen();
+                            if (currentScreen == 2 || GameState2.currentScreen() == 3
+                                    || GameState2.transitioning) {
+                                // Result-screen buttons share the band 320 to 400 in y. The x
+                                // ranges are 220 to 320 (leave), 360 to 460 (next track, only when
+                                // `soloEnabled`) and 490 to 600 (retry). The ranges do not
+                                // overlap, so one release triggers at most one of them.
+                                if (scaledY >= 320.0f && scaledY <= 400.0f) {
+                                    if (scaledX >= 220.0f && scaledX <= 320.0f) {
+                                        GameView.gamePhase = 3;
+                                        CarGameRenderer.pause();
+                                    }
+                                    // This runs the same sequence as the Enter key with option 1,
+                                    // so a change here belongs in both places.
+                                    if (scaledX >= 360.0f && scaledX <= 460.0f && GameState2.soloEnabled) {
+                                        GameView.gamePhase = 3;
+                                        if (TrackConfig.mode == 0
+                                                && TrackConfig.trackIndex + 1 <= 21) {
+                                            final int lastUnlocked = TrackConfig.lastUnlocked;
+                                            final int nextIdx = TrackConfig.trackIndex + 1;
+                                            final int unlocked = Prefs.getInt(
+                                                    "sdunlock", -1);
+                                            if (nextIdx > 1
+                                                    && nextIdx >= lastUnlocked) {
+                                                CarGameRenderer
+                                                        .showAd(
+                                                                GameView.context,
+                                                                1000,
+                                                                "gamejh", 0, 0);
+                                                // The ad and unlock gates return before any race
+                                                // state is reset, so the current track stays
+                                                // selected.
+                                                return true;
+                                            }
+                                            if (nextIdx > unlocked
+                                                    && Prefs
+                                                    .getInt(
+                                                            "unlockedtracks",
+                                                            -1) < 22) {
+                                                GameState.instance
+                                                        .showUnlock();
+                                                return true;
+                                            }
+                                            TrackConfig.trackSetting = GameState2.carChoice;
+                                            GameState2.rank = 7;
+                                            GameState2.stage = 1;
+                                            GameState2.score = 0;
+                                            TrackConfig.cup = TrackConfig.cupTypes[nextIdx];
+                                            TrackConfig.soloIndex = TrackConfig.trackIds[nextIdx];
+                                            TrackConfig.trackSetting = TrackConfig.trackSettings[nextIdx];
+                                            if (Prefs
+                                                    .getInt(
+                                                            "level_0",
+                                                            0) != 1000121) {
+                                                TrackConfig.speedFactor = TrackConfig.timeLimits[nextIdx];
+                                            } else {
+                                                TrackConfig.speedFactor = TrackConfig.altTimeLimits[nextIdx];
+                                            }
+                                            GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[nextIdx]];
+                                            CarGameRenderer
+                                                    .startRace(TrackConfig.cup);
+                                            // The track index advances only after `startRace`
+                                            // returns. Code run inside `startRace` therefore still
+                                            // sees the finished track's index.
+                                            ++TrackConfig.trackIndex;
+                                        }
+                                        if (TrackConfig.mode == 1
+                                                && TrackConfig.soloIndex + 1 <= 7) {
+                                            final int soloLast = TrackConfig.soloLastUnlocked;
+                                            final int soloNext = TrackConfig.soloIndex + 1;
+                                            final int unlocked2 = Prefs
+                                                    .getInt(
+                                                            "sdunlock"
+                                                                    + TrackConfig.cup,
+                                                            -1);
+                                            if (soloNext > 1
+                                                    && soloNext >= soloLast) {
+                                                CarGameRenderer
+                                                        .showAd(
+                                                                GameView.context,
+                                                                1000,
+                                                                "gamejh", 0, 0);
+                                                return true;
+                                            }
+                                            if (soloNext > unlocked2
+                                                    && Prefs
+                                                    .getInt(
+                                                            "unlockedsolotracks",
+                                                            -1) < 22) {
+                                                GameState.instance
+                                                        .showUnlock();
+                                                return true;
+                                            }
+                                            TrackConfig.trackSetting = GameState2.carChoice;
+                                            GameState2.rank = 7;
+                                            GameState2.stage = 1;
+                                            GameState2.score = 0;
+                                            TrackConfig.speedFactor = 1.05D;
+                                            GameState2.trackValue = TrackConfig.soloValues[soloNext];
+                                            CarGameRenderer
+                                                    .startRace(TrackConfig.cup);
+                                            ++TrackConfig.soloIndex;
+                                        }
+                                    }
+                                    if (scaledX >= 490.0f && scaledX <= 600.0f) {
+                                        if (TrackConfig.mode == 0
+                                                && TrackConfig.trackIndex + 1 <= 21) {
+                                            TrackConfig.trackSetting = GameState2.carChoice;
+                                            TrackConfig.speedFactor = 1.05D;
+                                            GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[TrackConfig.trackIndex]];
+                                            CarGameRenderer
+                                                    .startRace(TrackConfig.cup);
+                                        }
+                                        if (TrackConfig.mode == 1
+                                                && TrackConfig.soloIndex + 1 <= 7) {
+                                            TrackConfig.trackSetting = GameState2.carChoice;
+                                            TrackConfig.speedFactor = 1.05D;
+                                            GameState2.trackValue = TrackConfig.soloValues[TrackConfig.soloIndex];
+                                            CarGameRenderer
+                                                    .startRace(TrackConfig.cup);
+                                        }
+                                    }
+                                }
+                            } else {
+                                // On other phase 2 screens the release goes to `gameState2`, which
+                                // must not be null here.
+                                GameView.gameState2.onTouch(scaledX, scaledY, GameView.context);
+                                return true;
+                            }
+                        } else {
+                            if (GameView.gamePhase == 5) {
+                                GameView.gameState2.onTouch(scaledX, scaledY, GameView.context);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Always reports the event as handled, which Android needs after `ACTION_DOWN` to keep
+        // delivering the move and up events of the gesture.
+        return true;
+    }
+}
