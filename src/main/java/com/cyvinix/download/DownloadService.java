@@ -25,7 +25,7 @@ public class DownloadService extends Service {
     private String apiKey = null;
     private String downloadUrl;
     String fileName = "";
-    private String saveDir;
+    String saveDir;
     private int threadCount = 1;
     
     NotificationManager notificationManager;
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
         }
     }
     
-    private void updateNotification(int p) {
+    void updateNotification(int p) {
         // 更新通知栏 (only after the progress has advanced by at least 5)
     	if (p - lastProgress >= 5) {
             lastProgress = p;
