@@ -191,7 +191,7 @@ public final class CarGameRenderer extends ScreenSize {
       MusicPlayer.stop();
       GameState.state = 4;
       GameState.raceMode = mode;
-      GameView.viewMode = 2;
+      GameView.gamePhase = 2;
    }
 
    private void drawLevelPage(int level, int lastIndex, int mode, int unlocked, GL10 gl) {
@@ -869,7 +869,7 @@ public final class CarGameRenderer extends ScreenSize {
 
    public static void stopMusicAndResume() {
       MusicPlayer.stop();
-      if(Car3DActivity.musicOn) {
+      if(MusicPlayer.enabled) {
          MusicPlayer.play("car3d_music.mp3", true);
       }
 
@@ -1389,11 +1389,11 @@ public final class CarGameRenderer extends ScreenSize {
                descriptions.put("ui_music_open", new String[]{"设置游戏背景音乐[开]"});
                descriptions.put("ui_vibration_close", new String[]{"设置游戏振动[关]"});
                descriptions.put("ui_vibration_open", new String[]{"设置游戏振动[开]"});
-               if(row == GameView.settingsCursor && pageState == 6) {
+               if(row == GameView.listIndex && pageState == 6) {
                   sprites.draw("s_right", -9, row * 65 + 185 - 45);
                }
 
-               if(row == GameView.soundCursor && pageState == 14) {
+               if(row == GameView.sectionIndex && pageState == 14) {
                   sprites.draw("s_right", -9, row * 65 + 185 - 45);
                }
 
@@ -1849,7 +1849,7 @@ public final class CarGameRenderer extends ScreenSize {
       }
 
       if(gameState == null) {
-         gameState = GameView.gameState;
+         gameState = GameView.gameState2;
       }
 
       if(selectedButton == 7) {

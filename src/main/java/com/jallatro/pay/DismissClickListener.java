@@ -3,7 +3,7 @@ package com.jallatro.pay;
 import android.content.DialogInterface;
 
 import com.brivira.car3d2.CarGameRenderer;
-import com.brivira.car3d2.GameState2;
+import com.brivira.car3d2.GameState;
 
 final class DismissClickListener
   implements DialogInterface.OnClickListener
@@ -18,12 +18,12 @@ final class DismissClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    if ((GameState2.state != 2) && (GameState2.state != 3))
+    if ((GameState.state != 2) && (GameState.state != 3))
     {
-      GameState2.subState = 0;
-      GameState2.state = 1;
+      GameState.waitCounter = 0;
+      GameState.state = 1;
     }
-    CarGameRenderer.payItem = -1;
+    CarGameRenderer.shopItemIndex = -1;
     dialog.dismiss();
   }
 }

@@ -9,8 +9,8 @@ import cn.game189.sms.SMS;
 
 import com.brivira.car3d2.LogActivity;
 import com.brivira.car3d2.R;
-import com.brivira.car3d2.GameState;
-import com.jallatro.billing.retry.ChargeQueue;
+import com.brivira.car3d2.Billing;
+import com.jallatro.pay.util.SendThread;
 
 import java.security.MessageDigest;
 
@@ -56,9 +56,9 @@ public final class PayManager
 
   public static void reportPayResult(String orderNo, String code, int status, String amount, String imei)
   {
-    StringBuffer url = new StringBuffer("http://pay.example/mpay/mmsms/callback_clientdjcar2_ct.jsp").append("?amount=" + amount).append("&code=" + code).append("&status=" + status).append("&orderid=" + orderNo).append("&userid=" + GameState.userId).append("&appid=" + GameState.userId).append("&imei=" + imei).append("&toicp=" + LogActivity.toIcp).append("&key=" + digestHex(new StringBuilder(String.valueOf(amount)).append(code).append(status).append(orderNo).append(GameState.userId).append(GameState.userId).append("").toString()));
+    StringBuffer url = new StringBuffer("http://pay.example/mpay/mmsms/callback_clientdjcar2_ct.jsp").append("?amount=" + amount).append("&code=" + code).append("&status=" + status).append("&orderid=" + orderNo).append("&userid=" + Billing.userId).append("&appid=" + Billing.userId).append("&imei=" + imei).append("&toicp=" + LogActivity.toIcp).append("&key=" + digestHex(new StringBuilder(String.valueOf(amount)).append(code).append(status).append(orderNo).append(Billing.userId).append(Billing.userId).append("").toString()));
 
-    new ChargeQueue().enqueue(url.toString());
+    new SendThread().send(url.toString(), true);
   }
 
   private static String digestHex(String src)
@@ -101,7 +101,7 @@ public final class PayManager
 
     builder.setOnKeyListener(new MenuKeyListener(this));
     builder.setPositiveButton("", new DismissClickListener(this));
-    builder.setOnKeyListener(new DialogKeyListener(this));
+    builder.setOnKeyListener(new MenuKeyListener(this));
 
     AlertDialog dialog = builder.create();
     dialog.show();

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import cn.game189.sms.f;
 
+import com.brivira.car3d2.Billing;
 import com.brivira.car3d2.GameState;
-import com.brivira.car3d2.GameState2;
 import com.brivira.car3d2.CarGameRenderer;
-import com.brivira.car3d2.track.TrackConfig;
-import com.brivira.car3d2.data.Prefs;
+import com.brivira.car3d2.level.TrackConfig;
+import com.brivira.car3d2.engine.Prefs;
 import com.brivira.car3d2.session.GameView;
-import com.jallatro.sdk.util.DeviceInfo;
+import com.jallatro.pay.util.PubUtils;
 
 final class SmsCallback
   implements f
@@ -29,31 +29,31 @@ final class SmsCallback
   {
 
     owner.callbackTime = System.currentTimeMillis();
-    if ((GameState2.state != 2) && (GameState2.state != 3))
+    if ((GameState.state != 2) && (GameState.state != 3))
     {
-      GameState2.subState = 0;
-      GameState2.state = 1;
+      GameState.waitCounter = 0;
+      GameState.state = 1;
     }
-    CarGameRenderer.payItem = -1;
+    CarGameRenderer.shopItemIndex = -1;
     if (owner.payMode == 1000)
     {
-      PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", DeviceInfo.getImei(this.owner.activity));
+      PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", PubUtils.getImei(this.owner.activity));
     }
     else if (owner.payMode == 100)
     {
       if (payCode.equals(""))
-      	PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", DeviceInfo.getImei(this.owner.activity));
+      	PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", PubUtils.getImei(this.owner.activity));
       else if (payCode.equals(""))
-    	PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", DeviceInfo.getImei(this.owner.activity));
+    	PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", PubUtils.getImei(this.owner.activity));
       else if (payCode.equals(""))
-    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", DeviceInfo.getImei(this.owner.activity));
+    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", PubUtils.getImei(this.owner.activity));
       else if (payCode.equals(""))
-    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", DeviceInfo.getImei(this.owner.activity));
+    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", PubUtils.getImei(this.owner.activity));
       else if (payCode.equals(""))
 
-    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", DeviceInfo.getImei(this.owner.activity));
+    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", PubUtils.getImei(this.owner.activity));
       else if (payCode.equals(""))
-    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", DeviceInfo.getImei(this.owner.activity));
+    	  PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, -1, "", PubUtils.getImei(this.owner.activity));
     }
   }
 
@@ -66,16 +66,16 @@ final class SmsCallback
     {
         Prefs.putInt("unlockedtracks", 1000);
         Prefs.putInt("unlockedsolotracks", 1000);
-        TrackConfig.selectedButton = 1000;
-        TrackConfig.unlockedTracks = 1000;
+        TrackConfig.unlockedFreeTracks = 1000;
+        TrackConfig.unlockedLevels = 1000;
         Prefs.putInt("money", 50000 + Prefs.getInt("money", 0));
-        if ((GameState2.state != 2) && (GameState2.state != 3))
+        if ((GameState.state != 2) && (GameState.state != 3))
         {
-          GameState2.subState = 0;
-          GameState2.state = 1;
+          GameState.waitCounter = 0;
+          GameState.state = 1;
         }
-        GameState.instance.refresh();
-        PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", DeviceInfo.getImei(this.owner.activity));
+        Billing.instance.onFullUnlock();
+        PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", PubUtils.getImei(this.owner.activity));
 
     }
     else if (owner.payMode == 100)
@@ -83,69 +83,69 @@ final class SmsCallback
         if (payCode.equals(""))
         {
             Prefs.putInt("money", 2000000 + Prefs.getInt("money", -1));
-            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", DeviceInfo.getImei(this.owner.activity));
+            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", PubUtils.getImei(this.owner.activity));
         }
         else if (payCode.equals(""))
         {
             Prefs.putInt("money", 1500000 + Prefs.getInt("money", -1));
-            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", DeviceInfo.getImei(this.owner.activity));
+            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", PubUtils.getImei(this.owner.activity));
         }
         else if (payCode.equals(""))
         {
             Prefs.putInt("money", 500000 + Prefs.getInt("money", -1));
-            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", DeviceInfo.getImei(this.owner.activity));
+            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", PubUtils.getImei(this.owner.activity));
         }
         else if (payCode.equals(""))
         {
             Prefs.putInt("money", 1000000 + Prefs.getInt("money", -1));
-            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", DeviceInfo.getImei(this.owner.activity));
+            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", PubUtils.getImei(this.owner.activity));
         }
         else if (payCode.equals(""))
         {
             Prefs.putInt("money", 2500000 + Prefs.getInt("money", -1));
-            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", DeviceInfo.getImei(this.owner.activity));
+            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", PubUtils.getImei(this.owner.activity));
         }
         else if (payCode.equals(""))
         {
 
             Prefs.putInt("money", 3750000 + Prefs.getInt("money", -1));
-            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", DeviceInfo.getImei(this.owner.activity));
+            PayManager.reportPayResult(owner.callbackTime+"", owner.smsCode, 2, "", PubUtils.getImei(this.owner.activity));
         }
     }else{
       String modeText = "";
       if (owner.payMode == 0)
-        modeText = CarGameRenderer.payModeText0;
+        modeText = CarGameRenderer.speedBoostName;
       if (owner.payMode == 1)
-        modeText = CarGameRenderer.payModeText1;
+        modeText = CarGameRenderer.missileName;
       if (owner.payMode == 2)
-        modeText = CarGameRenderer.payModeText2;
+        modeText = CarGameRenderer.doubleMissileName;
       if (owner.payMode == 3)
-        modeText = CarGameRenderer.payModeText3;
+        modeText = CarGameRenderer.mineName;
     }
 
 
-    if (GameView.mode == 2)
+    if (GameView.gamePhase == 2)
     {
-        GameState2 l_gameS = GameView.gameState;
-      if (GameState2.getScreen() == 5)
-        GameState2.state = 1;
+        GameState l_gameS = GameView.gameState2;
+      if (GameState.currentScreen() == 5)
+        GameState.state = 1;
     }
       PayManager.paid = true;
-      CarGameRenderer.payItem = -1;
-      CarGameRenderer.payNotice = "";
-      CarGameRenderer.payHint = "";
+      CarGameRenderer.shopItemIndex = -1;
+      CarGameRenderer.pendingNote = "";
+      CarGameRenderer.lastText = "";
       owner.lastPayTime = System.currentTimeMillis();
-      GameState.lastPayTime = System.currentTimeMillis();
+      Billing.lastPayTime = System.currentTimeMillis();
   }
 
   @Override
   public final void b()
   {
-    if ((GameState2.state != 2) && (GameState2.state != 3))
+    if ((GameState.state != 2) && (GameState.state != 3))
     {
-      GameState2.subState = 0;
-      GameState2.state = 1;
+      GameState.waitCounter = 0;
+      GameState.state = 1;
     }
-    CarGameRenderer.payItem = -1;
+    CarGameRenderer.shopItemIndex = -1;
   }
 }

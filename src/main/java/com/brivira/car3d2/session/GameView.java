@@ -13,11 +13,11 @@ import android.view.SurfaceHolder;
 import android.widget.Toast;
 
 import com.brivira.car3d2.CarGameRenderer;
+import com.brivira.car3d2.Billing;
 import com.brivira.car3d2.GameState;
-import com.brivira.car3d2.GameState2;
-import com.brivira.car3d2.track.TrackConfig;
-import com.brivira.car3d2.data.Prefs;
-import com.brivira.car3d2.data.ScreenSize;
+import com.brivira.car3d2.level.TrackConfig;
+import com.brivira.car3d2.engine.Prefs;
+import com.brivira.car3d2.engine.ScreenSize;
 
 /**
  * 游戏视图类,负责处理游戏画面显示和用户交互
@@ -42,7 +42,7 @@ public final class GameView extends GLSurfaceView
     public static int sectionIndex = 0; //区块索引
     public static int modeIndex = 1; //模式索引
     public static int rowIndex = 0; //行索引
-    public static GameState2 gameState2 = null; //游戏状态2对象
+    public static GameState gameState2 = null; //游戏状态2对象
 
     public static CarGameRenderer renderer = null; //游戏渲染器
     public int menuSelection; //菜单选择
@@ -59,34 +59,34 @@ public final class GameView extends GLSurfaceView
         int score = 0;
         // Minutes, seconds and track values are read once at the start, so the rest of the method
         // works from one snapshot of the finished round.
-        timeMinutes = GameState2.elapsedMinutes;
-        GameView.timeSeconds = GameState2.elapsedSeconds;
-        final int trackIdx = TrackConfig.trackIndex;
-        final int activeStage = TrackConfig.mode;
-        final int trackId = TrackConfig.cup;
+        timeMinutes = GameState.elapsedMinutes;
+        GameView.timeSeconds = GameState.elapsedSeconds;
+        final int trackIdx = TrackConfig.level;
+        final int activeStage = TrackConfig.gameMode;
+        final int trackId = TrackConfig.raceMode;
         int cupType = -1;
         int goalRank = 0;
-        final boolean isSoloTypeStage = TrackConfig.mode == 0;
+        final boolean isSoloTypeStage = TrackConfig.gameMode == 0;
         if (isSoloTypeStage) {
-            cupType = TrackConfig.trackIds[TrackConfig.trackIndex];
-            goalRank = TrackConfig.rankLimits[TrackConfig.trackIndex];
-            CarGameRenderer.setScreen(10);
-            if (TrackConfig.cup == 0 && GameState2.rank <= goalRank
-                    || TrackConfig.cup == 1 && GameState2.stage == 3
-                    || TrackConfig.cup == 2
-                    && GameState2.score > goalRank) {
+            cupType = TrackConfig.levelTracks[TrackConfig.level];
+            goalRank = TrackConfig.levelGoals[TrackConfig.level];
+            CarGameRenderer.setPage(10);
+            if (TrackConfig.raceMode == 0 && GameState.rank <= goalRank
+                    || TrackConfig.raceMode == 1 && GameState.stage == 3
+                    || TrackConfig.raceMode == 2
+                    && GameState.score > goalRank) {
                 unlockMessage = "新解锁!";
-                if (TrackConfig.mode == 0) {
+                if (TrackConfig.gameMode == 0) {
                     int unlockedCount = Prefs.getInt("sdunlock", -1);
                     // Returning here skips everything below: the record, `scoreText`, `loadTrack`
                     // and `seedValue` all keep their previous values.
                     if (Prefs.getInt("unlockedtracks", -1) > 22) return;
-                    if (TrackConfig.trackIndex >= unlockedCount && TrackConfig.trackIndex < 22 && GameState2.rank <= TrackConfig.unlockRanks[TrackConfig.trackIndex]) {
+                    if (TrackConfig.level >= unlockedCount && TrackConfig.level < 22 && GameState.rank <= TrackConfig.unlockRanks[TrackConfig.level]) {
                         // The prompt is sent at most once every 5000 ms, however many rounds end
                         // in that window.
-                        if (System.currentTimeMillis() - GameState2.lastPromptTime >= 5000L) {
-                            GameState2.lastPromptTime = System.currentTimeMillis();
-                            GameState2.promptHandler
+                        if (System.currentTimeMillis() - GameState.lastPromptTime >= 5000L) {
+                            GameState.lastPromptTime = System.currentTimeMillis();
+                            GameState.promptHandler
                                     .sendEmptyMessage(0);
                         }
                         unlockedCount++;
@@ -94,8 +94,8 @@ public final class GameView extends GLSurfaceView
                                 unlockedCount);
                         Prefs.putInt(
                                 "unlockedtracks",
-                                TrackConfig.unlockIds[TrackConfig.trackIndex]);
-                        TrackConfig.lastUnlocked = TrackConfig.unlockIds[TrackConfig.trackIndex];
+                                TrackConfig.unlockIds[TrackConfig.level]);
+                        TrackConfig.unlockedLevels = TrackConfig.unlockIds[TrackConfig.level];
                     }
                     // The flag is set for every passed mode 0 round, whether or not a new track
                     // was unlocked. It only feeds `recordKey`.
@@ -104,42 +104,42 @@ public final class GameView extends GLSurfaceView
             }
         } else {
             // In mode 1 the best-record key uses `soloIndex`, and every cup needs first place.
-            cupType = TrackConfig.soloIndex;
-            if (TrackConfig.cup == 0) {
+            cupType = TrackConfig.freeTrack;
+            if (TrackConfig.raceMode == 0) {
                 goalRank = 1;
-            } else if (TrackConfig.cup == 1) {
+            } else if (TrackConfig.raceMode == 1) {
                 goalRank = 1;
-            } else if (TrackConfig.cup == 2) {
+            } else if (TrackConfig.raceMode == 2) {
                 goalRank = 1;
             }
             // In mode 1 the unlock message is set before the rank is checked, so it is set even
             // when the round is lost.
             unlockMessage = "新解锁!";
-            if (TrackConfig.mode == 1 && GameState2.rank <= goalRank) {
+            if (TrackConfig.gameMode == 1 && GameState.rank <= goalRank) {
                 // Like the mode 0 branch, this return skips the record, score text and seed.
                 if (Prefs.getInt("unlockedsolotracks", -1) > 22) {
                     return;
                 }
                 // Mode 1 keeps one unlock counter per cup: "sdunlock0", "sdunlock1", "sdunlock2".
                 String key = "sdunlock"
-                        + TrackConfig.cup;
+                        + TrackConfig.raceMode;
                 int unlockedCount = Prefs.getInt(key, -1);
-                if (TrackConfig.soloIndex >= unlockedCount
-                        && TrackConfig.soloIndex <= 0) {
-                    if (System.currentTimeMillis() - GameState2.lastPromptTime >= 5000L) {
-                        GameState2.lastPromptTime = System.currentTimeMillis();
-                        GameState2.promptHandler
+                if (TrackConfig.freeTrack >= unlockedCount
+                        && TrackConfig.freeTrack <= 0) {
+                    if (System.currentTimeMillis() - GameState.lastPromptTime >= 5000L) {
+                        GameState.lastPromptTime = System.currentTimeMillis();
+                        GameState.promptHandler
                                 .sendEmptyMessage(0);
                     }
                     unlockedCount++;
                     Prefs.putInt(key, unlockedCount);
                     Prefs.putInt(
                             "unlockedsolotracks",
-                            TrackConfig.unlockIds[TrackConfig.soloIndex]);
-                    TrackConfig.soloLastUnlocked = TrackConfig.unlockIds[TrackConfig.soloIndex];
+                            TrackConfig.unlockIds[TrackConfig.freeTrack]);
+                    TrackConfig.unlockedFreeTracks = TrackConfig.unlockIds[TrackConfig.freeTrack];
                 }
             }
-            CarGameRenderer.setScreen(2);
+            CarGameRenderer.setPage(2);
         }
         // The record key joins track index, unlock flag, mode and cup. For example, track 3, a
         // passed mode 0 round and cup 2 give "mBest_3_1_0_2". Passed and failed mode 0 rounds keep
@@ -154,106 +154,106 @@ public final class GameView extends GLSurfaceView
         bestKey = new StringBuilder(String.valueOf(bestKey)).append(suffix)
                 .toString();
         bestKey = new StringBuilder(String.valueOf(bestKey))
-                .append(TrackConfig.cup).toString();
+                .append(TrackConfig.raceMode).toString();
         resultMessage = "恭喜过关!";
         Log.w("s1", bestKey);
         int best = Prefs.getInt(recordKey, -1);
         // In cup 2 a higher score is better. In the other cups a lower total in seconds is better.
         // -1 means nothing has been stored yet.
-        if (TrackConfig.cup == 2) {
-            if (best == -1 || best < GameState2.score) {
+        if (TrackConfig.raceMode == 2) {
+            if (best == -1 || best < GameState.score) {
                 resultMessage = "新纪录!";
-                Prefs.putInt(bestKey, GameState2.score);
-                Prefs.putInt(recordKey, GameState2.score);
+                Prefs.putInt(bestKey, GameState.score);
+                Prefs.putInt(recordKey, GameState.score);
             }
         } else {
-            if (TrackConfig.cup == 0 && GameState2.rank <= goalRank
-                    || TrackConfig.cup == 1 && GameState2.stage == 3) {
+            if (TrackConfig.raceMode == 0 && GameState.rank <= goalRank
+                    || TrackConfig.raceMode == 1 && GameState.stage == 3) {
                 // Time is compared as whole seconds. For example, 2 minutes 5 seconds is 125, and
                 // it replaces a stored 130.
                 if (best == -1
-                        || GameState2.elapsedMinutes * 60
-                                + GameState2.elapsedSeconds < best
+                        || GameState.elapsedMinutes * 60
+                                + GameState.elapsedSeconds < best
                         ) {
                     resultMessage = "新纪录!";
                     Prefs.putInt(
                             bestKey,
-                            GameState2.elapsedMinutes * 60
-                                    + GameState2.elapsedSeconds);
+                            GameState.elapsedMinutes * 60
+                                    + GameState.elapsedSeconds);
                     Prefs.putInt(
                             recordKey,
-                            GameState2.elapsedMinutes * 60
-                                    + GameState2.elapsedSeconds);
+                            GameState.elapsedMinutes * 60
+                                    + GameState.elapsedSeconds);
                 }
             }
         }
         // The time text is zero padded to two digits each, so 2 minutes 5 seconds shows as "用时:
         // 02:05".
-        if (TrackConfig.cup == 0 && GameState2.rank == 1) {
+        if (TrackConfig.raceMode == 0 && GameState.rank == 1) {
             scoreText = "用时: ";
-            if (GameState2.elapsedMinutes < 10) {
+            if (GameState.elapsedMinutes < 10) {
                 scoreText = new StringBuilder(String.valueOf(scoreText))
                         .append("0").toString();
             }
             scoreText = new StringBuilder(String.valueOf(scoreText))
-                    .append(GameState2.elapsedMinutes).toString();
+                    .append(GameState.elapsedMinutes).toString();
             scoreText = new StringBuilder(String.valueOf(scoreText))
                     .append(":").toString();
-            if (GameState2.elapsedSeconds < 10) {
+            if (GameState.elapsedSeconds < 10) {
                 scoreText = new StringBuilder(String.valueOf(scoreText))
                         .append("0").toString();
             }
             scoreText = new StringBuilder(String.valueOf(scoreText))
-                    .append(GameState2.elapsedSeconds).toString();
-            score = GameState2.elapsedMinutes * 60
-                    + GameState2.elapsedSeconds;
+                    .append(GameState.elapsedSeconds).toString();
+            score = GameState.elapsedMinutes * 60
+                    + GameState.elapsedSeconds;
         } else {
             // A cup 0 finish that meets the goal rank without being first shows the rank and
             // leaves `score` at 0.
-            if (TrackConfig.cup == 0 && GameState2.rank <= goalRank) {
+            if (TrackConfig.raceMode == 0 && GameState.rank <= goalRank) {
                 scoreText = new StringBuilder(String.valueOf("排名: "))
-                        .append(GameState2.rank).toString();
+                        .append(GameState.rank).toString();
             } else {
-                if (TrackConfig.cup == 1 && GameState2.stage == 3) {
+                if (TrackConfig.raceMode == 1 && GameState.stage == 3) {
                     scoreText = "用时: ";
-                    if (GameState2.elapsedMinutes < 10) {
+                    if (GameState.elapsedMinutes < 10) {
                         scoreText = new StringBuilder(String
                                 .valueOf(scoreText)).append("0")
                                 .toString();
                     }
                     scoreText = new StringBuilder(String.valueOf(scoreText))
-                            .append(GameState2.elapsedMinutes).toString();
+                            .append(GameState.elapsedMinutes).toString();
                     scoreText = new StringBuilder(String.valueOf(scoreText))
                             .append(":").toString();
-                    if (GameState2.elapsedSeconds < 10) {
+                    if (GameState.elapsedSeconds < 10) {
                         scoreText = new StringBuilder(String
                                 .valueOf(scoreText)).append("0")
                                 .toString();
                     }
                     scoreText = new StringBuilder(String.valueOf(scoreText))
-                            .append(GameState2.elapsedSeconds).toString();
-                    score = GameState2.elapsedMinutes * 60
-                            + GameState2.elapsedSeconds;
+                            .append(GameState.elapsedSeconds).toString();
+                    score = GameState.elapsedMinutes * 60
+                            + GameState.elapsedSeconds;
                 } else {
-                    if (TrackConfig.cup == 2
-                            && GameState2.score > goalRank) {
+                    if (TrackConfig.raceMode == 2
+                            && GameState.score > goalRank) {
                         scoreText = new StringBuilder(String.valueOf("得分: "))
-                                .append(GameState2.score).toString();
-                        score = GameState2.score;
+                                .append(GameState.score).toString();
+                        score = GameState.score;
                     } else {
                         // Any round that matched none of the winning conditions ends up here. It
                         // overrides the earlier success message.
                         resultMessage = "你失败了... 再来一次!";
                         scoreText = new StringBuilder(String.valueOf("得分: "))
-                                .append(GameState2.score).toString();
+                                .append(GameState.score).toString();
                     }
                 }
             }
         }
-        if (TrackConfig.mode == 0) {
-            CarGameRenderer.loadTrack(TrackConfig.trackIndex);
+        if (TrackConfig.gameMode == 0) {
+            CarGameRenderer.loadBestTime(TrackConfig.level);
         } else {
-            CarGameRenderer.loadTrack(TrackConfig.soloIndex);
+            CarGameRenderer.loadBestTime(TrackConfig.freeTrack);
         }
         // 由成绩计算带校验位的数值
         final int code = (score + 1759) * 29;
@@ -301,10 +301,10 @@ public final class GameView extends GLSurfaceView
         final float scaledY = 480.0f * y / ScreenSize.screenHeight;
         // Phase 3 needs `renderer` to be assigned before touches arrive.
         if (GameView.gamePhase == 3) {
-            GameView.renderer.onTouch(scaledX, scaledY, GameView.context);
+            GameView.renderer.onTouchDown(scaledX, scaledY, GameView.context);
         } else {
             if (GameView.gamePhase == 2) {
-                GameState2.handleTap(scaledX, scaledY);
+                GameState.handleTap(scaledX, scaledY);
             }
         }
     }
@@ -329,85 +329,85 @@ public final class GameView extends GLSurfaceView
         // Each list wraps at both ends. `rowIndex` runs 0 to 3, `menuIndex` 0 to 6, `listIndex` 0
         // to 3 and `sectionIndex` 0 to 2, and the down-key branch keeps the same ranges.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+            if (gamePhase == 2 && GameState.currentScreen() == 1) {
                 --rowIndex;
                 if (rowIndex < 0) {
                     rowIndex = 3;
                 }
             }
-            if (CarGameRenderer.screenState == 1) {
-                if (CarGameRenderer.screenState == 1) {
-                    --CarGameRenderer.menuIndex;
-                    if (CarGameRenderer.menuIndex < 0) {
-                        CarGameRenderer.menuIndex = 6;
+            if (CarGameRenderer.pageState == 1) {
+                if (CarGameRenderer.pageState == 1) {
+                    --CarGameRenderer.selectedButton;
+                    if (CarGameRenderer.selectedButton < 0) {
+                        CarGameRenderer.selectedButton = 6;
                     }
                 }
-            } else if (CarGameRenderer.screenState == 6) {
+            } else if (CarGameRenderer.pageState == 6) {
                 --listIndex;
                 if (listIndex < 0) {
                     listIndex = 3;
                 }
-            } else if (CarGameRenderer.screenState == 14) {
+            } else if (CarGameRenderer.pageState == 14) {
                 --sectionIndex;
                 if (sectionIndex < 0) {
                     sectionIndex = 2;
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+            if (gamePhase == 2 && GameState.currentScreen() == 1) {
                 ++rowIndex;
                 if (rowIndex > 3) {
                     rowIndex = 0;
                 }
             }
-            if (CarGameRenderer.screenState == 1) {
-                ++CarGameRenderer.menuIndex;
-                if (CarGameRenderer.menuIndex > 6) {
-                    CarGameRenderer.menuIndex = 0;
+            if (CarGameRenderer.pageState == 1) {
+                ++CarGameRenderer.selectedButton;
+                if (CarGameRenderer.selectedButton > 6) {
+                    CarGameRenderer.selectedButton = 0;
                 }
-            } else if (CarGameRenderer.screenState == 6) {
+            } else if (CarGameRenderer.pageState == 6) {
                 ++listIndex;
                 if (listIndex > 3) {
                     listIndex = 0;
                 }
-            } else if (CarGameRenderer.screenState == 14) {
+            } else if (CarGameRenderer.pageState == 14) {
                 ++sectionIndex;
                 if (sectionIndex > 2) {
                     sectionIndex = 0;
                 }
             }
         } else if (keyCode == 21) {
-            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+            if (gamePhase == 2 && GameState.currentScreen() == 1) {
                 GameView.lastKeyTime = System.currentTimeMillis();
-                GameState2.steerOffset = -30.0f;
+                GameState.steerOffset = -30.0f;
             } else {
                 if (gamePhase == 2) {
-                    final int currentScreen = GameState2.currentScreen();
+                    final int currentScreen = GameState.currentScreen();
                     // On screens 2 and 3 left and right cycle `modeIndex` through 0 to 2. The
                     // early return keeps the renderer screens from also seeing the key.
-                    if ((currentScreen == 2 || GameState2.currentScreen() == 3)) {
+                    if ((currentScreen == 2 || GameState.currentScreen() == 3)) {
                         --GameView.modeIndex;
                         if (GameView.modeIndex < 0) {
                             GameView.modeIndex = 2;
                         }
-                        GameState2.selectOption(GameView.modeIndex);
+                        GameState.selectOption(GameView.modeIndex);
                         return handled;
                     }
                 }
-                if (CarGameRenderer.screenState == 10) {
-                    CarGameRenderer.instance.keyInMenu(21);
+                if (CarGameRenderer.pageState == 10) {
+                    CarGameRenderer.instance.onKeyLevelSwitch(21);
                 } else {
-                    if (CarGameRenderer.screenState == 4) {
-                        CarGameRenderer.instance.keyInShop(21);
+                    if (CarGameRenderer.pageState == 4) {
+                        CarGameRenderer.instance.onKeyCarSwitch(21);
                     } else {
-                        if (CarGameRenderer.screenState == 7) {
+                        if (CarGameRenderer.pageState == 7) {
                             // On screen 7, left picks cup 0, Enter picks cup 1 and right picks cup
                             // 2. Each then switches to screen 4.
-                            TrackConfig.cup = 0;
-                            CarGameRenderer.setScreen(4);
+                            TrackConfig.raceMode = 0;
+                            CarGameRenderer.setPage(4);
                         } else {
-                            if (CarGameRenderer.screenState == 2) {
-                                CarGameRenderer.instance.keyInSelect(menuSelection, 21);
+                            if (CarGameRenderer.pageState == 2) {
+                                CarGameRenderer.instance.onArrowKey(menuSelection, 21);
                             }
                         }
                     }
@@ -417,34 +417,34 @@ public final class GameView extends GLSurfaceView
             // 22 is `KEYCODE_DPAD_RIGHT`, the mirror of the left-key branch with a steering offset
             // of +30.
             if (keyCode == 22) {
-                if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                if (gamePhase == 2 && GameState.currentScreen() == 1) {
                     GameView.lastKeyTime = System.currentTimeMillis();
-                    GameState2.steerOffset = 30.0f;
+                    GameState.steerOffset = 30.0f;
                 } else {
                     if (gamePhase == 2) {
-                        final int currentScreen2 = GameState2.currentScreen();
+                        final int currentScreen2 = GameState.currentScreen();
                         if (currentScreen2 == 2
-                                || GameState2.currentScreen() == 3) {
+                                || GameState.currentScreen() == 3) {
                             ++GameView.modeIndex;
                             if (GameView.modeIndex > 2) {
                                 GameView.modeIndex = 0;
                             }
-                            GameState2.selectOption(GameView.modeIndex);
+                            GameState.selectOption(GameView.modeIndex);
                             return handled;
                         }
                     }
-                    if (CarGameRenderer.screenState == 10) {
-                        CarGameRenderer.instance.keyInMenu(22);
+                    if (CarGameRenderer.pageState == 10) {
+                        CarGameRenderer.instance.onKeyLevelSwitch(22);
                     } else {
-                        if (CarGameRenderer.screenState == 4) {
-                            CarGameRenderer.instance.keyInShop(22);
+                        if (CarGameRenderer.pageState == 4) {
+                            CarGameRenderer.instance.onKeyCarSwitch(22);
                         } else {
-                            if (CarGameRenderer.screenState == 7) {
-                                TrackConfig.cup = 2;
-                                CarGameRenderer.setScreen(4);
+                            if (CarGameRenderer.pageState == 7) {
+                                TrackConfig.raceMode = 2;
+                                CarGameRenderer.setPage(4);
                             } else {
-                                if (CarGameRenderer.screenState == 2) {
-                                    CarGameRenderer.instance.keyInSelect(0, 22);
+                                if (CarGameRenderer.pageState == 2) {
+                                    CarGameRenderer.instance.onArrowKey(0, 22);
                                 }
                             }
                         }
@@ -454,16 +454,16 @@ public final class GameView extends GLSurfaceView
                 if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (gamePhase == 3) {
-                            if (CarGameRenderer.screenState == 1) {
-                                CarGameRenderer.showAbout(GameView.context);
+                            if (CarGameRenderer.pageState == 1) {
+                                CarGameRenderer.showExitDialog(GameView.context);
                             } else {
-                                CarGameRenderer.instance.back();
+                                CarGameRenderer.instance.onBackPressed();
                             }
                         } else {
-                            if (gamePhase == 2 && GameState2.currentScreen() == 1) {
+                            if (gamePhase == 2 && GameState.currentScreen() == 1) {
                                 // Stage 5 is set before the dialog opens, so the race is already
                                 // stopped while the dialog is shown.
-                                GameState2.stage = 5;
+                                GameState.stage = 5;
                             }
                             // The dialog cannot be dismissed by tapping outside or pressing back.
                             // Only its two buttons close it.
@@ -483,51 +483,51 @@ public final class GameView extends GLSurfaceView
                 } else {
                     // Enter or center on the race screen resumes a paused round and otherwise
                     // starts one.
-                    if (gamePhase == 2 && GameState2.currentScreen() == 1) {
-                        if (!GameState2.isPaused()) {
-                            GameState2.startRound();
+                    if (gamePhase == 2 && GameState.currentScreen() == 1) {
+                        if (!GameState.isPaused()) {
+                            GameState.startRound();
                         } else {
-                            GameState2.resume();
+                            GameState.resume();
                         }
                         return handled;
                     }
                     if (gamePhase == 2) {
-                        final int currentScreen3 = GameState2.currentScreen();
+                        final int currentScreen3 = GameState.currentScreen();
                         if (currentScreen3 == 2
-                                || GameState2.currentScreen() == 3) {
+                                || GameState.currentScreen() == 3) {
                             // Option 0 leaves to phase 3, option 2 replays the current track and
                             // option 1 moves on to the next one.
                             int soloLast = modeIndex;
                             if (soloLast == 0) {
                                 gamePhase = 3;
-                                CarGameRenderer.pause();
+                                CarGameRenderer.stopMusicAndResume();
                             }
                             if (soloLast == 2) {
                                 // `trackIndex` + 1 <= 21 keeps any next index within 21. Solo mode
                                 // stops at 7.
-                                if (TrackConfig.mode == 0
-                                        && TrackConfig.trackIndex + 1 <= 21) {
-                                    TrackConfig.trackSetting = GameState2.carChoice;
-                                    TrackConfig.speedFactor = 1.05D;
-                                    GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[TrackConfig.trackIndex]];
+                                if (TrackConfig.gameMode == 0
+                                        && TrackConfig.level + 1 <= 21) {
+                                    TrackConfig.car = GameState.selectedCar;
+                                    TrackConfig.difficulty = 1.05D;
+                                    GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[TrackConfig.level]];
                                     CarGameRenderer
-                                            .startRace(TrackConfig.cup);
+                                            .launchLevel(TrackConfig.raceMode);
                                 }
-                                if (TrackConfig.mode == 1
-                                        && TrackConfig.soloIndex + 1 <= 7) {
-                                    TrackConfig.trackSetting = GameState2.carChoice;
-                                    TrackConfig.speedFactor = 1.05D;
-                                    GameState2.trackValue = TrackConfig.soloValues[TrackConfig.soloIndex];
+                                if (TrackConfig.gameMode == 1
+                                        && TrackConfig.freeTrack + 1 <= 7) {
+                                    TrackConfig.car = GameState.selectedCar;
+                                    TrackConfig.difficulty = 1.05D;
+                                    GameState.trackFile = TrackConfig.freeTrackFiles[TrackConfig.freeTrack];
                                     CarGameRenderer
-                                            .startRace(TrackConfig.cup);
+                                            .launchLevel(TrackConfig.raceMode);
                                 }
                             }
                             if (soloLast == 1) {
                                 gamePhase = 3;
-                                if (TrackConfig.mode == 0
-                                        && TrackConfig.trackIndex + 1 <= 21) {
-                                    final int lastUnlocked = TrackConfig.lastUnlocked;
-                                    final int nextIdx = TrackConfig.trackIndex + 1;
+                                if (TrackConfig.gameMode == 0
+                                        && TrackConfig.level + 1 <= 21) {
+                                    final int lastUnlocked = TrackConfig.unlockedLevels;
+                                    final int nextIdx = TrackConfig.level + 1;
                                     final int unlocked = Prefs.getInt(
                                             "sdunlock", -1);
                                     // Order matters. The ad gate is checked first, then the unlock
@@ -535,7 +535,7 @@ public final class GameView extends GLSurfaceView
                                     // 7, 1 and 0 and the next race started.
                                     if (nextIdx > 1 && nextIdx >= lastUnlocked) {
                                         CarGameRenderer
-                                                .showAd(
+                                                .purchaseOrUnlock(
                                                         GameView.context,
                                                         1000,
                                                         "gamejh",
@@ -546,47 +546,46 @@ public final class GameView extends GLSurfaceView
                                                 .getInt(
                                                         "unlockedtracks",
                                                         -1) < 22) {
-                                            GameState.instance
-                                                    .showUnlock();
+                                            Billing.instance.showUnlockPrompt();
                                         } else {
-                                            TrackConfig.trackSetting = GameState2.carChoice;
-                                            GameState2.rank = 7;
-                                            GameState2.stage = 1;
-                                            GameState2.score = 0;
+                                            TrackConfig.car = GameState.selectedCar;
+                                            GameState.rank = 7;
+                                            GameState.stage = 1;
+                                            GameState.score = 0;
                                             // Cup, solo index and setting for the next race all
                                             // come from tables indexed by `nextIdx`.
-                                            TrackConfig.cup = TrackConfig.cupTypes[nextIdx];
-                                            TrackConfig.soloIndex = TrackConfig.trackIds[nextIdx];
-                                            TrackConfig.trackSetting = TrackConfig.trackSettings[nextIdx];
+                                            TrackConfig.raceMode = TrackConfig.levelModes[nextIdx];
+                                            TrackConfig.freeTrack = TrackConfig.levelTracks[nextIdx];
+                                            TrackConfig.car = TrackConfig.levelCars[nextIdx];
                                             if (Prefs
                                                     .getInt(
                                                             "level_0",
                                                             0) != 1000121) {
-                                                TrackConfig.speedFactor = TrackConfig.timeLimits[nextIdx];
+                                                TrackConfig.difficulty = TrackConfig.levelDifficulty[nextIdx];
                                             } else {
-                                                TrackConfig.speedFactor = TrackConfig.altTimeLimits[nextIdx];
+                                                TrackConfig.difficulty = TrackConfig.levelDifficultyHard[nextIdx];
                                             }
-                                            GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[nextIdx]];
+                                            GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[nextIdx]];
                                             CarGameRenderer
-                                                    .startRace(TrackConfig.cup);
+                                                    .launchLevel(TrackConfig.raceMode);
                                             // The index advances only after `startRace`, matching
                                             // the touch path.
-                                            ++TrackConfig.trackIndex;
+                                            ++TrackConfig.level;
                                         }
                                     }
                                 }
-                                if (TrackConfig.mode == 1
-                                        && TrackConfig.soloIndex + 1 <= 7) {
-                                    final int soloLast2 = TrackConfig.soloLastUnlocked;
-                                    final int soloNext = TrackConfig.soloIndex + 1;
+                                if (TrackConfig.gameMode == 1
+                                        && TrackConfig.freeTrack + 1 <= 7) {
+                                    final int soloLast2 = TrackConfig.unlockedFreeTracks;
+                                    final int soloNext = TrackConfig.freeTrack + 1;
                                     final int soloUnlocked = Prefs.getInt(
                                             "sdunlock"
-                                                    + TrackConfig.cup,
+                                                    + TrackConfig.raceMode,
                                             -1);
                                     if (soloNext > 1
                                             && soloNext >= soloLast2) {
                                         CarGameRenderer
-                                                .showAd(
+                                                .purchaseOrUnlock(
                                                         GameView.context,
                                                         1000,
                                                         "gamejh",
@@ -597,20 +596,19 @@ public final class GameView extends GLSurfaceView
                                                 .getInt(
                                                         "unlockedsolotracks",
                                                         -1) < 22) {
-                                            GameState.instance
-                                                    .showUnlock();
+                                            Billing.instance.showUnlockPrompt();
                                         } else {
-                                            TrackConfig.trackSetting = GameState2.carChoice;
-                                            GameState2.rank = 7;
-                                            GameState2.stage = 1;
-                                            GameState2.score = 0;
-                                            TrackConfig.speedFactor = 1.05D;
-                                            GameState2.trackValue = TrackConfig.soloValues[soloNext];
+                                            TrackConfig.car = GameState.selectedCar;
+                                            GameState.rank = 7;
+                                            GameState.stage = 1;
+                                            GameState.score = 0;
+                                            TrackConfig.difficulty = 1.05D;
+                                            GameState.trackFile = TrackConfig.freeTrackFiles[soloNext];
                                             CarGameRenderer
-                                                    .startRace(TrackConfig.cup);
+                                                    .launchLevel(TrackConfig.raceMode);
                                             // The solo index advances only after `startRace`, so
                                             // `startRace` sees the finished track.
-                                            ++TrackConfig.soloIndex;
+                                            ++TrackConfig.freeTrack;
                                         }
                                     }
                                 }
@@ -618,38 +616,38 @@ public final class GameView extends GLSurfaceView
                             return handled;
                         }
                     }
-                    if (CarGameRenderer.screenState == 1) {
+                    if (CarGameRenderer.pageState == 1) {
                         // Menu choices: 0 starts mode 0 on the current track, 1 opens screen 6, 2
                         // shows a short toast, 3 opens screen 5, 4 opens screen 55, 5 shows About
                         // and 6 opens payment.
-                        if (CarGameRenderer.menuIndex == 0) {
-                            TrackConfig.mode = 0;
-                            CarGameRenderer.loadTrack(TrackConfig.trackIndex);
-                            CarGameRenderer.setScreen(10);
+                        if (CarGameRenderer.selectedButton == 0) {
+                            TrackConfig.gameMode = 0;
+                            CarGameRenderer.loadBestTime(TrackConfig.level);
+                            CarGameRenderer.setPage(10);
                         } else {
-                            if (CarGameRenderer.menuIndex == 1) {
+                            if (CarGameRenderer.selectedButton == 1) {
                                 CarGameRenderer
-                                        .setScreen(6);
+                                        .setPage(6);
                             } else {
-                                if (CarGameRenderer.menuIndex == 2) {
+                                if (CarGameRenderer.selectedButton == 2) {
                                     Toast.makeText(GameView.context,
                                             "此功能暂时无法使用。", 0).show();
                                 } else {
-                                    if (CarGameRenderer.menuIndex == 3) {
+                                    if (CarGameRenderer.selectedButton == 3) {
                                         CarGameRenderer
-                                                .setScreen(5);
+                                                .setPage(5);
                                     } else {
-                                        if (CarGameRenderer.menuIndex == 4) {
+                                        if (CarGameRenderer.selectedButton == 4) {
                                             CarGameRenderer
-                                                    .setScreen(55);
+                                                    .setPage(55);
                                         } else {
-                                            if (CarGameRenderer.menuIndex == 5) {
+                                            if (CarGameRenderer.selectedButton == 5) {
                                                 CarGameRenderer
-                                                        .showAbout(GameView.context);
+                                                        .showExitDialog(GameView.context);
                                             } else {
-                                                if (CarGameRenderer.menuIndex == 6) {
+                                                if (CarGameRenderer.selectedButton == 6) {
                                                     CarGameRenderer.instance
-                                                            .openPay(GameView.context);
+                                                            .showRedeemDialog(GameView.context);
                                                 }
                                             }
                                         }
@@ -658,33 +656,33 @@ public final class GameView extends GLSurfaceView
                             }
                         }
                     } else {
-                        if (CarGameRenderer.screenState == 10) {
-                            CarGameRenderer.backToMenu();
+                        if (CarGameRenderer.pageState == 10) {
+                            CarGameRenderer.onStartLevel();
                         } else {
-                            if (CarGameRenderer.screenState == 4) {
-                                CarGameRenderer.confirmExit();
+                            if (CarGameRenderer.pageState == 4) {
+                                CarGameRenderer.startSelectedCar();
                             } else {
-                                if (CarGameRenderer.screenState == 6) {
-                                    CarGameRenderer.selectItem(
+                                if (CarGameRenderer.pageState == 6) {
+                                    CarGameRenderer.handleSettingsClick(
                                             6,
                                             listIndex);
                                 } else {
-                                    if (CarGameRenderer.screenState == 14) {
+                                    if (CarGameRenderer.pageState == 14) {
                                         CarGameRenderer
-                                                .selectItem(
+                                                .handleSettingsClick(
                                                         14,
                                                         sectionIndex);
                                     } else {
-                                        if (CarGameRenderer.screenState == 7) {
-                                            TrackConfig.cup = 1;
+                                        if (CarGameRenderer.pageState == 7) {
+                                            TrackConfig.raceMode = 1;
                                             CarGameRenderer
-                                                    .setScreen(4);
+                                                    .setPage(4);
                                         } else {
-                                            if (CarGameRenderer.screenState == 2) {
+                                            if (CarGameRenderer.pageState == 2) {
                                                 // Passes 23 (`KEYCODE_DPAD_CENTER`) for both Enter
                                                 // and center, so the callee sees a single confirm
                                                 // code.
-                                                CarGameRenderer.instance.keyInSelect(1, 23);
+                                                CarGameRenderer.instance.onArrowKey(1, 23);
                                             }
                                         }
                                     }
@@ -701,19 +699,19 @@ public final class GameView extends GLSurfaceView
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent keyEvent) {
         boolean handled = true;
-        if (gamePhase == 2 && GameState2.stage == 1) {
+        if (gamePhase == 2 && GameState.stage == 1) {
             // Releasing left, A or Q clears left steering only if it is still -30. A left key
             // released while steering right therefore leaves the right turn alone.
             if (keyCode == 21 || keyCode == 29 || keyCode == 45) {
-                if (GameState2.steerOffset == -30.0f) {
-                    GameState2.steerOffset = 0.0f;
+                if (GameState.steerOffset == -30.0f) {
+                    GameState.steerOffset = 0.0f;
                     return handled;
                 }
             } else {
                 // Releasing right, P, Z or W clears right steering under the same rule.
                 if (keyCode == 22 || keyCode == 44 || keyCode == 54 || keyCode == 51) {
-                    if (GameState2.steerOffset == 30.0f) {
-                        GameState2.steerOffset = 0.0f;
+                    if (GameState.steerOffset == 30.0f) {
+                        GameState.steerOffset = 0.0f;
                         return handled;
                     }
                 }
@@ -722,12 +720,12 @@ public final class GameView extends GLSurfaceView
         // Releasing back on screens 2 or 3 leaves phase 2 and pauses. It still returns false, so
         // the event counts as unhandled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final int currentScreen = GameState2.currentScreen();
+            final int currentScreen = GameState.currentScreen();
             if (currentScreen == 2
-                    || GameState2.currentScreen() == 3) {
+                    || GameState.currentScreen() == 3) {
                 if (gamePhase == 2) {
                     gamePhase = 3;
-                    CarGameRenderer.pause();
+                    CarGameRenderer.stopMusicAndResume();
                 }
                 return false;
             }
@@ -739,7 +737,7 @@ public final class GameView extends GLSurfaceView
     @Override
     public void onSensorChanged(final SensorEvent sensorEvent) {
         // Tilt steering only applies while `inputMode` is 0. Otherwise sensor events are ignored.
-        if (GameState2.inputMode == 0) {
+        if (GameState.controlMode == 0) {
             // `tiltPrev` and `tiltCurrent` are updated as a pair under the view's lock.
             synchronized (this) {
                 // Scales the second sensor axis by 10, then folds anything past ±90 back toward
@@ -766,7 +764,7 @@ public final class GameView extends GLSurfaceView
                 }
                 // The sign is inverted and the value scaled by 1.5, so a folded tilt of 20 steers
                 // at -30.
-                GameState2.steerAngle = -tilt * 1.5f;
+                GameState.steerAngle = -tilt * 1.5f;
             }
         }
     }
@@ -793,12 +791,12 @@ public final class GameView extends GLSurfaceView
                     final float scaledX = 800.0f * x / ScreenSize.screenWidth;
                     final float scaledY = 480.0f * y / ScreenSize.screenHeight;
                     if (GameView.gamePhase == 3) {
-                        GameView.renderer.onRelease(scaledX, scaledY, GameView.context);
+                        GameView.renderer.onTouchUp(scaledX, scaledY, GameView.context);
                     } else {
                         if (GameView.gamePhase == 2) {
-                            final int currentScreen = GameState2.currentScreen();
-                            if (currentScreen == 2 || GameState2.currentScreen() == 3
-                                    || GameState2.transitioning) {
+                            final int currentScreen = GameState.currentScreen();
+                            if (currentScreen == 2 || GameState.currentScreen() == 3
+                                    || GameState.transitioning) {
                                 // Result-screen buttons share the band 320 to 400 in y. The x
                                 // ranges are 220 to 320 (leave), 360 to 460 (next track, only when
                                 // `soloEnabled`) and 490 to 600 (retry). The ranges do not
@@ -806,22 +804,22 @@ public final class GameView extends GLSurfaceView
                                 if (scaledY >= 320.0f && scaledY <= 400.0f) {
                                     if (scaledX >= 220.0f && scaledX <= 320.0f) {
                                         GameView.gamePhase = 3;
-                                        CarGameRenderer.pause();
+                                        CarGameRenderer.stopMusicAndResume();
                                     }
                                     // This runs the same sequence as the Enter key with option 1,
                                     // so a change here belongs in both places.
-                                    if (scaledX >= 360.0f && scaledX <= 460.0f && GameState2.soloEnabled) {
+                                    if (scaledX >= 360.0f && scaledX <= 460.0f && GameState.soloEnabled) {
                                         GameView.gamePhase = 3;
-                                        if (TrackConfig.mode == 0
-                                                && TrackConfig.trackIndex + 1 <= 21) {
-                                            final int lastUnlocked = TrackConfig.lastUnlocked;
-                                            final int nextIdx = TrackConfig.trackIndex + 1;
+                                        if (TrackConfig.gameMode == 0
+                                                && TrackConfig.level + 1 <= 21) {
+                                            final int lastUnlocked = TrackConfig.unlockedLevels;
+                                            final int nextIdx = TrackConfig.level + 1;
                                             final int unlocked = Prefs.getInt(
                                                     "sdunlock", -1);
                                             if (nextIdx > 1
                                                     && nextIdx >= lastUnlocked) {
                                                 CarGameRenderer
-                                                        .showAd(
+                                                        .purchaseOrUnlock(
                                                                 GameView.context,
                                                                 1000,
                                                                 "gamejh", 0, 0);
@@ -835,46 +833,45 @@ public final class GameView extends GLSurfaceView
                                                     .getInt(
                                                             "unlockedtracks",
                                                             -1) < 22) {
-                                                GameState.instance
-                                                        .showUnlock();
+                                                Billing.instance.showUnlockPrompt();
                                                 return true;
                                             }
-                                            TrackConfig.trackSetting = GameState2.carChoice;
-                                            GameState2.rank = 7;
-                                            GameState2.stage = 1;
-                                            GameState2.score = 0;
-                                            TrackConfig.cup = TrackConfig.cupTypes[nextIdx];
-                                            TrackConfig.soloIndex = TrackConfig.trackIds[nextIdx];
-                                            TrackConfig.trackSetting = TrackConfig.trackSettings[nextIdx];
+                                            TrackConfig.car = GameState.selectedCar;
+                                            GameState.rank = 7;
+                                            GameState.stage = 1;
+                                            GameState.score = 0;
+                                            TrackConfig.raceMode = TrackConfig.levelModes[nextIdx];
+                                            TrackConfig.freeTrack = TrackConfig.levelTracks[nextIdx];
+                                            TrackConfig.car = TrackConfig.levelCars[nextIdx];
                                             if (Prefs
                                                     .getInt(
                                                             "level_0",
                                                             0) != 1000121) {
-                                                TrackConfig.speedFactor = TrackConfig.timeLimits[nextIdx];
+                                                TrackConfig.difficulty = TrackConfig.levelDifficulty[nextIdx];
                                             } else {
-                                                TrackConfig.speedFactor = TrackConfig.altTimeLimits[nextIdx];
+                                                TrackConfig.difficulty = TrackConfig.levelDifficultyHard[nextIdx];
                                             }
-                                            GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[nextIdx]];
+                                            GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[nextIdx]];
                                             CarGameRenderer
-                                                    .startRace(TrackConfig.cup);
+                                                    .launchLevel(TrackConfig.raceMode);
                                             // The track index advances only after `startRace`
                                             // returns. Code run inside `startRace` therefore still
                                             // sees the finished track's index.
-                                            ++TrackConfig.trackIndex;
+                                            ++TrackConfig.level;
                                         }
-                                        if (TrackConfig.mode == 1
-                                                && TrackConfig.soloIndex + 1 <= 7) {
-                                            final int soloLast = TrackConfig.soloLastUnlocked;
-                                            final int soloNext = TrackConfig.soloIndex + 1;
+                                        if (TrackConfig.gameMode == 1
+                                                && TrackConfig.freeTrack + 1 <= 7) {
+                                            final int soloLast = TrackConfig.unlockedFreeTracks;
+                                            final int soloNext = TrackConfig.freeTrack + 1;
                                             final int unlocked2 = Prefs
                                                     .getInt(
                                                             "sdunlock"
-                                                                    + TrackConfig.cup,
+                                                                    + TrackConfig.raceMode,
                                                             -1);
                                             if (soloNext > 1
                                                     && soloNext >= soloLast) {
                                                 CarGameRenderer
-                                                        .showAd(
+                                                        .purchaseOrUnlock(
                                                                 GameView.context,
                                                                 1000,
                                                                 "gamejh", 0, 0);
@@ -885,37 +882,36 @@ public final class GameView extends GLSurfaceView
                                                     .getInt(
                                                             "unlockedsolotracks",
                                                             -1) < 22) {
-                                                GameState.instance
-                                                        .showUnlock();
+                                                Billing.instance.showUnlockPrompt();
                                                 return true;
                                             }
-                                            TrackConfig.trackSetting = GameState2.carChoice;
-                                            GameState2.rank = 7;
-                                            GameState2.stage = 1;
-                                            GameState2.score = 0;
-                                            TrackConfig.speedFactor = 1.05D;
-                                            GameState2.trackValue = TrackConfig.soloValues[soloNext];
+                                            TrackConfig.car = GameState.selectedCar;
+                                            GameState.rank = 7;
+                                            GameState.stage = 1;
+                                            GameState.score = 0;
+                                            TrackConfig.difficulty = 1.05D;
+                                            GameState.trackFile = TrackConfig.freeTrackFiles[soloNext];
                                             CarGameRenderer
-                                                    .startRace(TrackConfig.cup);
-                                            ++TrackConfig.soloIndex;
+                                                    .launchLevel(TrackConfig.raceMode);
+                                            ++TrackConfig.freeTrack;
                                         }
                                     }
                                     if (scaledX >= 490.0f && scaledX <= 600.0f) {
-                                        if (TrackConfig.mode == 0
-                                                && TrackConfig.trackIndex + 1 <= 21) {
-                                            TrackConfig.trackSetting = GameState2.carChoice;
-                                            TrackConfig.speedFactor = 1.05D;
-                                            GameState2.trackValue = TrackConfig.trackValues[TrackConfig.trackIds[TrackConfig.trackIndex]];
+                                        if (TrackConfig.gameMode == 0
+                                                && TrackConfig.level + 1 <= 21) {
+                                            TrackConfig.car = GameState.selectedCar;
+                                            TrackConfig.difficulty = 1.05D;
+                                            GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[TrackConfig.level]];
                                             CarGameRenderer
-                                                    .startRace(TrackConfig.cup);
+                                                    .launchLevel(TrackConfig.raceMode);
                                         }
-                                        if (TrackConfig.mode == 1
-                                                && TrackConfig.soloIndex + 1 <= 7) {
-                                            TrackConfig.trackSetting = GameState2.carChoice;
-                                            TrackConfig.speedFactor = 1.05D;
-                                            GameState2.trackValue = TrackConfig.soloValues[TrackConfig.soloIndex];
+                                        if (TrackConfig.gameMode == 1
+                                                && TrackConfig.freeTrack + 1 <= 7) {
+                                            TrackConfig.car = GameState.selectedCar;
+                                            TrackConfig.difficulty = 1.05D;
+                                            GameState.trackFile = TrackConfig.freeTrackFiles[TrackConfig.freeTrack];
                                             CarGameRenderer
-                                                    .startRace(TrackConfig.cup);
+                                                    .launchLevel(TrackConfig.raceMode);
                                         }
                                     }
                                 }

@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 
-import com.brivira.car3d2.at;
-import com.jallatro.b.e;
+import com.jallatro.pay.PayManager;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -59,7 +59,7 @@ public class HttpConnect{
 				if(mHttp.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					if(!mIsCancle) {
 						str = readHttpData(mHttp.getInputStream());
-						e.a("Connect_response", str);
+						Log.i("Connect_response", str);
 					}
 				}
 			}catch (Exception e) {
@@ -122,9 +122,9 @@ public class HttpConnect{
 	
 	public boolean isCmwapAPN(){
 		boolean flag = false;
-		WifiManager wifi = (WifiManager) at.d.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) PayManager.instance.activity.getSystemService(Context.WIFI_SERVICE);
 		if(wifi == null || !wifi.isWifiEnabled()){
-			Cursor c = at.d.getContentResolver().query(PREFERRED_APN_URI,null, null,null,null);
+			Cursor c = PayManager.instance.activity.getContentResolver().query(PREFERRED_APN_URI,null, null,null,null);
 			if (c.moveToFirst()) {
 				String server = c.getString(c.getColumnIndex("proxy"));
 				String  apnName = c.getString(c.getColumnIndex("apn"));

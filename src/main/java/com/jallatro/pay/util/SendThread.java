@@ -2,7 +2,7 @@ package com.jallatro.pay.util;
 
 import android.util.Log;
 
-import com.brivira.car3d2.at;
+import com.jallatro.pay.PayManager;
 
 import java.util.Vector;
 
@@ -68,7 +68,7 @@ public class SendThread {
 	   * entries.
 	   */
 	  final void save(String dd){
-		  Setting_DB save_db = new Setting_DB(at.d);
+		  Setting_DB save_db = new Setting_DB(PayManager.instance.activity);
 			String vlist = save_db.readSetting("chargelist");
 			String newstr = "";
 			if(vlist == null||vlist.equals("")){
@@ -133,7 +133,7 @@ public class SendThread {
 	 */
 	public void trySendSave(){
 		count = 0 ;
-		Setting_DB save_db = new Setting_DB(at.d);
+		Setting_DB save_db = new Setting_DB(PayManager.instance.activity);
 		String save = save_db.readSetting("chargelist");
 		if(save != null&&!save.equals("")){
 			Log.v("trySendSave", ""+save);

@@ -1,0 +1,16 @@
+package com.brivira.car3d2;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BuyCarKeyListener implements DialogInterface.OnKeyListener {
+   @Override
+   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
+         CarGameRenderer.purchaseDialogShown = false;
+         dialog.dismiss();
+         return true;
+      }
+      return keyCode == KeyEvent.KEYCODE_SEARCH;
+   }
+}

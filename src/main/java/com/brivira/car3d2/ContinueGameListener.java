@@ -1,0 +1,11 @@
+package com.brivira.car3d2;
+
+import android.content.DialogInterface;
+
+final class ContinueGameListener implements DialogInterface.OnClickListener {
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      CarGameRenderer.purchaseDialogShown = false;
+      dialog.dismiss();
+   }
+}
