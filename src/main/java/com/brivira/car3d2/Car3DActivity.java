@@ -50,6 +50,7 @@ public class Car3DActivity extends Activity {
       Billing.instance.onFullUnlock();
       if(Prefs.getInt("car0", -1) <= 0) {
          Prefs.putInt("car0", 1);
+         Prefs.putInt("money", 0);
          Prefs.putInt("sdunlock", 1);
          for(int mode = 0; mode < 3; ++mode) {
             Prefs.putInt("sdunlock" + mode, 1);

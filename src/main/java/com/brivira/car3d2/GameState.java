@@ -157,6 +157,7 @@ public class GameState {
       elapsedMinutes = 0;
       elapsedSeconds = 0;
       paused = false;
+      transitioning = false;
       waitCounter = 0;
       state = 1;
    }
@@ -244,7 +245,7 @@ public class GameState {
          if(raceMode == 2 || opponentDistance[i] < trackLength) {
             opponentDistance[i] += opponentSpeed[i] * dt;
          }
-         if(opponentDistance[i] > playerDistance) {
+         if(opponentDistance[i] > playerDistance || raceMode != 2 && opponentDistance[i] >= trackLength) {
             ++ahead;
          }
       }

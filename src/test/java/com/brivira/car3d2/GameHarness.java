@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -98,6 +99,10 @@ public class GameHarness {
       Intent next = shadowOf(launcher.get()).getNextStartedActivity();
       TelephonyManager phone = (TelephonyManager)RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
       shadowOf(phone).setSubscriberId("460001234567890");
+      SensorManager sensors = (SensorManager)RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+      if(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+      }
       this.controller = Robolectric.buildActivity(Car3DActivity.class, next).setup();
       this.activity = this.controller.get();
       this.view = (GameView)this.activity.findViewById(android.R.id.content).getRootView().findFocus();
@@ -152,8 +157,9 @@ public class GameHarness {
 
    /** An accelerometer reading whose second axis is the tilt. */
    public void tilt(float value) {
-      Sensor sensor = ((SensorManager)this.activity.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-      this.view.onSensorChanged(SensorEventBuilder.newBuilder(sensor, new float[]{0.0F, value, 9.8F}).build());
+      SensorManager sensors = (SensorManager)this.activity.getSystemService(Context.SENSOR_SERVICE);
+      Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[]{0.0F, value, 9.8F}).build());
       this.frames(1);
    }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import org.json.JSONObject;
@@ -45,6 +46,14 @@ public class PayUtilsTest {
 		JSONObject json = PubUtils.string2JSON("a=1&b=x=y", "&");
 		assertEquals("1", json.getString("a"));
 		assertEquals("x=y", json.getString("b"));
+	}
+
+	@Test
+	public void sendSmsHandsTheTextToTheSmsManager() {
+		assertTrue(PubUtils.sendSms("10086", "CXYE", context));
+		assertEquals("10086", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("CXYE", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertFalse(PubUtils.sendSms(null, "CXYE", context));
 	}
 
 	@Test
