@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,7 @@ public class MenusTest {
       assertEquals(3, GameView.gamePhase);
       assertEquals(1, CarGameRenderer.pageState);
       assertEquals(1, Prefs.getInt("car0", -1));
+      assertEquals("carrier SDK init: 0 ready", ShadowLog.getLogsForTag("WoApplication").get(0).msg);
    }
 
    @Test
