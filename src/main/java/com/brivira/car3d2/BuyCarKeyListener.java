@@ -1,16 +1,5 @@
 package com.brivira.car3d2;
 
-import android.content.DialogInterface;
-import android.view.KeyEvent;
-
-final class BuyCarKeyListener implements DialogInterface.OnKeyListener {
-   @Override
-   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-      if(keyCode == KeyEvent.KEYCODE_BACK) {
-         CarGameRenderer.purchaseDialogShown = false;
-         dialog.dismiss();
-         return true;
-      }
-      return keyCode == KeyEvent.KEYCODE_SEARCH;
-   }
+/** The car dialog's keys do what the coin dialog's do: back closes it and clears its flag. */
+final class BuyCarKeyListener extends CoinDialogKeyListener {
 }

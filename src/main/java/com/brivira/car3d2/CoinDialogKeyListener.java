@@ -3,7 +3,7 @@ package com.brivira.car3d2;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class CoinDialogKeyListener implements DialogInterface.OnKeyListener {
+class CoinDialogKeyListener implements DialogInterface.OnKeyListener {
    @Override
    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       if(keyCode == KeyEvent.KEYCODE_BACK) {
