@@ -133,11 +133,11 @@ public class GameState {
       int car = TrackConfig.car;
       CarModel model = CarModelLoader.load(car >= 5 ? car + 2 : car);
       stats = model.stats;
-      float topSpeed = topSpeed();
+      float pace = fieldPace();
       for(int i = 0; i < OPPONENTS; ++i) {
          opponentDistance[i] = 10.0F * (i + 1);
          opponentSpeed[i] = 0.0F;
-         opponentTopSpeed[i] = (float)(topSpeed * TrackConfig.difficulty * (0.92D + 0.02D * i));
+         opponentTopSpeed[i] = (float)(pace * TrackConfig.difficulty * (0.70D + 0.03D * i));
       }
       if(raceMode == 1) {
          opponentDistance[0] = 100.0F;
@@ -189,8 +189,14 @@ public class GameState {
       }
    }
 
-   static float topSpeed() {
-      return (15.0F * stats[3] * 14.0F - 20.0F) / 3.6F;
+   static float topSpeed(float[] car) {
+      return (15.0F * car[3] * 14.0F - 20.0F) / 3.6F;
+   }
+
+   /** The field drives the level's own car in the career and the first car in free mode. */
+   static float fieldPace() {
+      int car = TrackConfig.gameMode == 0 ? TrackConfig.levelCars[TrackConfig.level] : 0;
+      return topSpeed(CarModelLoader.load(car >= 5 ? car + 2 : car).stats);
    }
 
    static float curveAt(float distance) {
@@ -223,16 +229,17 @@ public class GameState {
       raceTime += dt;
       elapsedMinutes = (int)raceTime / 60;
       elapsedSeconds = (int)raceTime % 60;
-      float top = topSpeed();
+      float top = topSpeed(stats);
       playerSpeed = Math.min(top, playerSpeed + stats[4] * 50.0F * dt);
-      playerOffset += steering() * (4.0F + 30.0F * stats[1]) * dt;
-      playerOffset -= curveAt(playerDistance) * playerSpeed * 0.01F * dt;
+      // A curve carries the car towards its outside unless the player steers against it.
+      playerOffset += (steering() * (0.22F + 0.2F * stats[1]) - curveAt(playerDistance) * 0.3F) * playerSpeed * dt;
       boolean leftRoad = Math.abs(playerOffset) > ROAD_HALF_WIDTH;
+      // Survival wears the car down on the road and wrecks it fast off it.
+      if(raceMode == 2) {
+         damage += (leftRoad ? 25.0F : 2.0F) * dt;
+      }
       if(leftRoad) {
          playerSpeed = Math.min(playerSpeed, top * 0.4F);
-         if(raceMode == 2) {
-            damage += 25.0F * dt;
-         }
          if(!offRoad && Prefs.vibrate) {
             ((Vibrator)GameView.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100L);
          }
@@ -241,7 +248,7 @@ public class GameState {
       playerDistance += playerSpeed * dt;
       int ahead = 0;
       for(int i = 0; i < OPPONENTS; ++i) {
-         opponentSpeed[i] = Math.min(opponentTopSpeed[i], opponentSpeed[i] + stats[4] * 50.0F * dt);
+         opponentSpeed[i] = Math.min(opponentTopSpeed[i], opponentSpeed[i] + opponentTopSpeed[i] * 0.15F * dt);
          if(raceMode == 2 || opponentDistance[i] < trackLength) {
             opponentDistance[i] += opponentSpeed[i] * dt;
          }

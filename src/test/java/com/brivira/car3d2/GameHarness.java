@@ -50,9 +50,17 @@ public class GameHarness {
    public GameView view;
    public final GL10 gl = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class}, new ZeroAnswers());
 
+   /** Textures made and not yet deleted. */
+   public static int textures;
+
    static final class ZeroAnswers implements InvocationHandler {
       @Override
       public Object invoke(Object proxy, Method method, Object[] args) {
+         if(method.getName().equals("glGenTextures")) {
+            textures += (Integer)args[0];
+         } else if(method.getName().equals("glDeleteTextures")) {
+            textures -= (Integer)args[0];
+         }
          Class<?> type = method.getReturnType();
          if(type == boolean.class) {
             return false;

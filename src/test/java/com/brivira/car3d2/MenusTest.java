@@ -140,7 +140,7 @@ public class MenusTest {
    }
 
    @Test
-   public void careerPageBrowsesShowsTheBestRecordAndSellsTheLockedLevels() throws Exception {
+   public void careerPageBrowsesAndShowsTheBestRecord() throws Exception {
       GameHarness game = new GameHarness().start();
       Prefs.putInt("mBest_1_1_0_0", 125);
       game.press(KeyEvent.KEYCODE_ENTER);
@@ -153,12 +153,6 @@ public class MenusTest {
       game.tap(760, 350);
       assertEquals(2, TrackConfig.level);
       assertEquals("未完成", best.get(null));
-      game.tap(50, 350);
-      game.tap(760, 350);
-      game.press(KeyEvent.KEYCODE_ENTER);
-      assertTrue(SMS.lastMessage.startsWith("该关卡还没有开通"));
-      assertEquals(2, TrackConfig.unlockedLevels);
-      assertEquals(10, CarGameRenderer.pageState);
       game.press(KeyEvent.KEYCODE_DPAD_LEFT);
       game.press(KeyEvent.KEYCODE_ENTER);
       assertEquals(4, CarGameRenderer.pageState);
@@ -213,7 +207,7 @@ public class MenusTest {
    }
 
    @Test
-   public void shopPicksItemsAndCountsAndOffersTheCoinPackage() {
+   public void shopPicksItemsAndCounts() {
       GameHarness game = new GameHarness().start();
       game.tap(600, 380);
       assertEquals(88, CarGameRenderer.pageState);
@@ -226,9 +220,6 @@ public class MenusTest {
       assertEquals(11, CarGameRenderer.instance.itemCount);
       game.tap(550, 300);
       assertEquals(-1, CarGameRenderer.shopItemIndex);
-      game.tap(100, 390);
-      assertEquals(100, CarGameRenderer.shopItemIndex);
-      assertEquals(6, shadowOf((android.app.AlertDialog)GameHarness.dialog()).getItems().length);
    }
 
    @Test

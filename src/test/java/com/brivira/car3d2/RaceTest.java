@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import cn.game189.sms.SMS;
 
 import com.brivira.car3d2.engine.Prefs;
+import com.brivira.car3d2.engine.text.FontRenderer;
 import com.brivira.car3d2.level.TrackConfig;
 import com.brivira.car3d2.session.GameView;
 
@@ -21,19 +22,25 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RaceTest {
-   /** Starts the game with the career open up to the level, and that level's car owned. */
-   static GameHarness careerLevel(int level, int wonByPlay) {
+   /**
+    * Opens the level as a player does: levels 0 and 1 are open, the rest through the paid
+    * activation; buys the level's car with paid coins, then starts the round.
+    */
+   static GameHarness careerLevel(int level) {
       GameHarness game = new GameHarness().start();
-      Prefs.putInt("sdunlock", wonByPlay);
-      Prefs.putInt("unlockedtracks", Math.max(2, level + 1));
-      Prefs.putInt("car" + TrackConfig.levelCars[level], 1);
-      Billing.instance.onFullUnlock();
       game.press(KeyEvent.KEYCODE_ENTER);
+      if(level > 1) {
+         SMS.answerPaid = true;
+         game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+         game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+         game.press(KeyEvent.KEYCODE_ENTER);
+      }
       while(TrackConfig.level < level) {
          game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
       }
       game.press(KeyEvent.KEYCODE_ENTER);
       assertEquals(4, CarGameRenderer.pageState);
+      buyCar(game, TrackConfig.levelCars[level]);
       game.press(KeyEvent.KEYCODE_ENTER);
       assertEquals(2, GameView.gamePhase);
       game.frames(3);
@@ -43,6 +50,16 @@ public class RaceTest {
       return game;
    }
 
+   /** Buys the car page's car with paid coins, waiting the 3 s that payments keep apart. */
+   static void buyCar(GameHarness game, int car) {
+      while(Prefs.getInt("car" + car, -1) <= 0) {
+         game.frames(61);
+         game.tap(700, 450);
+         game.button(DialogInterface.BUTTON_POSITIVE);
+      }
+   }
+
+   /** Runs the round to its end with no input. */
    static void runToTheEnd(GameHarness game) {
       for(int i = 0; i < 6000 && GameState.state == 1; ++i) {
          game.frames(1);
@@ -50,10 +67,36 @@ public class RaceTest {
       assertTrue(GameState.state == 2 || GameState.state == 3);
    }
 
+   /** Drives as a player does: steers back towards the middle once the car is 3 m off it. */
+   static void drive(GameHarness game) {
+      int held = 0;
+      for(int i = 0; i < 6000 && GameState.state == 1; ++i) {
+         int key = held;
+         if(Math.abs(GameState.playerOffset) > 3.0F) {
+            key = GameState.playerOffset > 0.0F ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+         } else if(Math.abs(GameState.playerOffset) < 1.0F) {
+            key = 0;
+         }
+         if(key == held) {
+            game.frames(1);
+         } else if(held != 0) {
+            game.keyUp(held);
+            held = 0;
+         } else {
+            game.keyDown(key);
+            held = key;
+         }
+      }
+      if(held != 0) {
+         game.keyUp(held);
+      }
+      assertTrue(GameState.state == 2 || GameState.state == 3);
+   }
+
    @Test
-   public void aWonStandardRoundStoresTheRecordPaysUnlocksAndShowsTheResult() {
-      GameHarness game = careerLevel(1, 1);
-      runToTheEnd(game);
+   public void drivingWinsAStandardRoundThatStoresTheRecordPaysUnlocksAndShowsTheResult() {
+      GameHarness game = careerLevel(1);
+      drive(game);
       assertEquals(2, GameState.currentScreen());
       assertEquals(1, GameState.rank);
       int seconds = GameState.elapsedMinutes * 60 + GameState.elapsedSeconds;
@@ -68,12 +111,11 @@ public class RaceTest {
    }
 
    @Test
-   public void aStandardRoundOffTheRoadIsLost() {
-      GameHarness game = careerLevel(0, 1);
-      game.keyDown(KeyEvent.KEYCODE_DPAD_LEFT);
+   public void noInputLosesAStandardRound() {
+      GameHarness game = careerLevel(0);
       runToTheEnd(game);
       assertEquals(3, GameState.currentScreen());
-      assertEquals(7, GameState.rank);
+      assertTrue(GameState.rank > TrackConfig.levelGoals[0]);
       assertEquals(0, Prefs.getInt("money", -1));
       assertEquals(-1, Prefs.getInt("mBest_0_0_0_0", -1));
       assertFalse(GameState.soloEnabled);
@@ -81,62 +123,108 @@ public class RaceTest {
    }
 
    @Test
-   public void aChaseIsWonByTheLeadBeforeTheLineAndLostBehindIt() {
-      GameHarness game = careerLevel(2, 2);
-      runToTheEnd(game);
+   public void aChaseAfterThePaidActivationIsWonByTheLeadShowsItsResultAndIsLostWithoutSteering() {
+      GameHarness game = careerLevel(2);
+      drive(game);
       assertEquals(2, GameState.currentScreen());
       assertEquals(3, GameState.stage);
       assertTrue(GameState.playerDistance < GameState.trackLength);
       assertTrue(GameState.playerDistance - GameState.opponentDistance[0] >= TrackConfig.levelGoals[2] * 10);
-      assertEquals(new RewardTable().table[3][10], Prefs.getInt("money", -1));
+      assertEquals(50000 + new RewardTable().table[3][10], Prefs.getInt("money", -1));
+      int seconds = GameState.elapsedMinutes * 60 + GameState.elapsedSeconds;
+      assertEquals(seconds, Prefs.getInt("mBest_2_1_0_1", -1));
+      assertEquals("新纪录!", GameView.resultMessage);
+      assertEquals(String.format("用时: %02d:%02d", GameState.elapsedMinutes, GameState.elapsedSeconds), GameView.scoreText);
 
       game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
       game.press(KeyEvent.KEYCODE_ENTER);
       assertEquals(1, GameState.currentScreen());
       assertEquals(0, GameState.elapsedSeconds);
       game.press(KeyEvent.KEYCODE_ENTER);
-      game.keyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
       runToTheEnd(game);
       assertEquals(3, GameState.currentScreen());
       assertEquals(1, GameState.stage);
+      assertEquals(seconds, Prefs.getInt("mBest_2_1_0_1", -1));
    }
 
    @Test
-   public void survivalCountsMetresUntilTheCarIsWrecked() {
-      GameHarness game = careerLevel(4, 4);
-      while(GameState.score <= TrackConfig.levelGoals[4]) {
-         game.frames(1);
-      }
-      assertEquals(1, GameState.state);
-      game.keyDown(KeyEvent.KEYCODE_DPAD_LEFT);
-      runToTheEnd(game);
+   public void survivalEndsWhenTheCarIsWreckedAndKeepsTheTextTexturesBounded() {
+      GameHarness game = careerLevel(4);
+      int textures = GameHarness.textures;
+      drive(game);
       assertEquals(2, GameState.currentScreen());
+      assertTrue(GameState.damage >= 100.0F);
       assertTrue(GameState.score > TrackConfig.levelGoals[4]);
       assertEquals(GameState.score, Prefs.getInt("mBest_4_1_0_2", -1));
-      assertEquals(new RewardTable().table[5][0], Prefs.getInt("money", -1));
+      assertTrue(GameHarness.textures - textures <= FontRenderer.CACHE_SIZE);
 
       game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
       game.press(KeyEvent.KEYCODE_ENTER);
       game.frames(3);
       game.press(KeyEvent.KEYCODE_ENTER);
-      game.keyDown(KeyEvent.KEYCODE_DPAD_LEFT);
       runToTheEnd(game);
       assertEquals(3, GameState.currentScreen());
       assertTrue(GameState.score < TrackConfig.levelGoals[4]);
    }
 
+   @Test
+   public void drivingWinsTheLastLevelWhichNeedsFirstPlaceAndRetryReplaysIt() {
+      GameHarness game = careerLevel(21);
+      assertEquals(1, TrackConfig.levelGoals[21]);
+      drive(game);
+      assertEquals(2, GameState.currentScreen());
+      assertEquals(1, GameState.rank);
+      game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+      game.press(KeyEvent.KEYCODE_ENTER);
+      assertEquals(21, TrackConfig.level);
+      assertEquals(2, GameView.gamePhase);
+      assertEquals(1, GameState.currentScreen());
+      assertEquals(0, GameState.elapsedSeconds);
+   }
+
+   /** On the free mode's car page: picks the car, buying it with paid coins, and drives track 0. */
+   static void freeRound(GameHarness game, int car) {
+      while(GameState.selectedCar < car) {
+         game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+      }
+      buyCar(game, car);
+      game.tap(700, 450);
+      assertEquals(2, CarGameRenderer.pageState);
+      game.tap(700, 450);
+      game.frames(3);
+      game.press(KeyEvent.KEYCODE_ENTER);
+      drive(game);
+      assertEquals(2, GameState.currentScreen());
+      assertEquals(1, GameState.rank);
+   }
+
+   @Test
+   public void freeModeRacesTheSameFieldWhicheverCarDrives() {
+      GameHarness game = new GameHarness().start();
+      SMS.answerPaid = true;
+      game.tap(600, 210);
+      game.tap(100, 200);
+      freeRound(game, 0);
+      float[] field = GameState.opponentTopSpeed.clone();
+      float time = GameState.raceTime;
+      game.tap(270, 360);
+      game.tap(100, 450);
+      assertEquals(4, CarGameRenderer.pageState);
+      freeRound(game, 1);
+      assertTrue(java.util.Arrays.equals(field, GameState.opponentTopSpeed));
+      assertTrue(GameState.raceTime < time);
+   }
+
    static void raceOffTheRoad(GameHarness game) {
       game.frames(3);
       game.press(KeyEvent.KEYCODE_ENTER);
-      game.keyDown(KeyEvent.KEYCODE_DPAD_LEFT);
       runToTheEnd(game);
-      game.keyUp(KeyEvent.KEYCODE_DPAD_LEFT);
       assertEquals(3, GameState.currentScreen());
    }
 
    @Test
    public void resultChoicesByKeysLeaveRetryAndMoveOnToTheActivation() {
-      GameHarness game = careerLevel(0, 1);
+      GameHarness game = careerLevel(0);
       runToTheEnd(game);
       game.press(KeyEvent.KEYCODE_DPAD_LEFT);
       assertEquals(0, GameView.modeIndex);
@@ -166,8 +254,8 @@ public class RaceTest {
 
    @Test
    public void resultChoicesByTouch() {
-      GameHarness game = careerLevel(0, 1);
-      runToTheEnd(game);
+      GameHarness game = careerLevel(0);
+      drive(game);
       game.tap(410, 360);
       assertEquals(1, TrackConfig.level);
       assertEquals(2, GameView.gamePhase);
@@ -183,18 +271,8 @@ public class RaceTest {
    }
 
    @Test
-   public void theNextLevelNotYetWonByPlayShowsTheUnlockPrompt() {
-      GameHarness game = careerLevel(0, 0);
-      game.keyDown(KeyEvent.KEYCODE_DPAD_LEFT);
-      runToTheEnd(game);
-      game.press(KeyEvent.KEYCODE_ENTER);
-      assertEquals("通过前一关即可解锁本关.", ShadowToast.getTextOfLatestToast());
-      assertEquals(0, TrackConfig.level);
-   }
-
-   @Test
    public void thePauseDialogContinuesOrLeaves() {
-      GameHarness game = careerLevel(0, 1);
+      GameHarness game = careerLevel(0);
       game.frames(20);
       game.press(KeyEvent.KEYCODE_BACK);
       assertTrue(GameState.isPaused());
@@ -213,7 +291,7 @@ public class RaceTest {
 
    @Test
    public void steeringByKeysTiltAndTouchMovesTheCar() {
-      GameHarness game = careerLevel(0, 1);
+      GameHarness game = careerLevel(0);
       game.frames(10);
       game.keyDown(KeyEvent.KEYCODE_DPAD_LEFT);
       float offset = GameState.playerOffset;

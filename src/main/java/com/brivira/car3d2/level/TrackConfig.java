@@ -22,7 +22,7 @@ public final class TrackConfig {
    public static final int[] levelTracks = {0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5};
    public static final int[] levelModes = {0, 0, 1, 0, 2, 0, 1, 2, 0, 1, 0, 2, 0, 1, 2, 0, 1, 0, 2, 0, 1, 0};
    public static final int[] levelCars = {0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 4, 5, 5, 6, 6};
-   /** Opponents' speed against the player's car. */
+   /** The field's pace against the top speed of the car it drives (GameState.fieldPace). */
    public static final double[] levelDifficulty = {0.80D, 0.82D, 0.84D, 0.85D, 0.86D, 0.87D, 0.88D, 0.89D, 0.90D, 0.91D, 0.92D, 0.93D, 0.94D, 0.95D, 0.96D, 0.97D, 0.98D, 0.99D, 1.00D, 1.01D, 1.02D, 1.03D};
    public static final double[] levelDifficultyHard = {0.90D, 0.92D, 0.94D, 0.95D, 0.96D, 0.97D, 0.98D, 0.99D, 1.00D, 1.01D, 1.02D, 1.03D, 1.04D, 1.05D, 1.06D, 1.07D, 1.08D, 1.09D, 1.10D, 1.11D, 1.12D, 1.13D};
    /** Standard: the rank to reach. Chase: the lead over the rival in tens of metres. Survival: metres to drive. */

@@ -78,10 +78,7 @@ public final class GameView extends GLSurfaceView
                 unlockMessage = "新解锁!";
                 if (TrackConfig.gameMode == 0) {
                     int unlockedCount = Prefs.getInt("sdunlock", -1);
-                    // Returning here skips everything below: the record, `scoreText`, `loadTrack`
-                    // and `seedValue` all keep their previous values.
-                    if (Prefs.getInt("unlockedtracks", -1) > 22) return;
-                    if (TrackConfig.level >= unlockedCount && TrackConfig.level < 22 && GameState.rank <= TrackConfig.unlockRanks[TrackConfig.level]) {
+                    if (Prefs.getInt("unlockedtracks", -1) <= 22 && TrackConfig.level >= unlockedCount && TrackConfig.level < 22 && GameState.rank <= TrackConfig.unlockRanks[TrackConfig.level]) {
                         // The prompt is sent at most once every 5000 ms, however many rounds end
                         // in that window.
                         if (System.currentTimeMillis() - GameState.lastPromptTime >= 5000L) {
@@ -103,7 +100,7 @@ public final class GameView extends GLSurfaceView
                 }
             }
         } else {
-            // In mode 1 the best-record key uses `soloIndex`, and every cup needs first place.
+            // In mode 1 the best-record key uses `freeTrack`, and every cup needs first place.
             cupType = TrackConfig.freeTrack;
             if (TrackConfig.raceMode == 0) {
                 goalRank = 1;
@@ -116,15 +113,12 @@ public final class GameView extends GLSurfaceView
             // when the round is lost.
             unlockMessage = "新解锁!";
             if (TrackConfig.gameMode == 1 && GameState.rank <= goalRank) {
-                // Like the mode 0 branch, this return skips the record, score text and seed.
-                if (Prefs.getInt("unlockedsolotracks", -1) > 22) {
-                    return;
-                }
                 // Mode 1 keeps one unlock counter per cup: "sdunlock0", "sdunlock1", "sdunlock2".
                 String key = "sdunlock"
                         + TrackConfig.raceMode;
                 int unlockedCount = Prefs.getInt(key, -1);
-                if (TrackConfig.freeTrack >= unlockedCount
+                if (Prefs.getInt("unlockedsolotracks", -1) <= 22
+                        && TrackConfig.freeTrack >= unlockedCount
                         && TrackConfig.freeTrack <= 0) {
                     if (System.currentTimeMillis() - GameState.lastPromptTime >= 5000L) {
                         GameState.lastPromptTime = System.currentTimeMillis();
@@ -326,7 +320,7 @@ public final class GameView extends GLSurfaceView
         GameView.lastKeyTime = 0L;
         lastAction = keyEvent.getAction();
         boolean handled = true;
-        // Each list wraps at both ends. `rowIndex` runs 0 to 3, `menuIndex` 0 to 6, `listIndex` 0
+        // Each list wraps at both ends. `rowIndex` runs 0 to 3, `selectedButton` 0 to 6, `listIndex` 0
         // to 3 and `sectionIndex` 0 to 2, and the down-key branch keeps the same ranges.
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (gamePhase == 2 && GameState.currentScreen() == 1) {
@@ -503,10 +497,10 @@ public final class GameView extends GLSurfaceView
                                 CarGameRenderer.stopMusicAndResume();
                             }
                             if (soloLast == 2) {
-                                // `trackIndex` + 1 <= 21 keeps any next index within 21. Solo mode
-                                // stops at 7.
+                                // Retry replays the current level, within 21, or free track, within
+                                // 7.
                                 if (TrackConfig.gameMode == 0
-                                        && TrackConfig.level + 1 <= 21) {
+                                        && TrackConfig.level <= 21) {
                                     TrackConfig.car = GameState.selectedCar;
                                     TrackConfig.difficulty = 1.05D;
                                     GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[TrackConfig.level]];
@@ -514,7 +508,7 @@ public final class GameView extends GLSurfaceView
                                             .launchLevel(TrackConfig.raceMode);
                                 }
                                 if (TrackConfig.gameMode == 1
-                                        && TrackConfig.freeTrack + 1 <= 7) {
+                                        && TrackConfig.freeTrack <= 7) {
                                     TrackConfig.car = GameState.selectedCar;
                                     TrackConfig.difficulty = 1.05D;
                                     GameState.trackFile = TrackConfig.freeTrackFiles[TrackConfig.freeTrack];
@@ -552,7 +546,7 @@ public final class GameView extends GLSurfaceView
                                             GameState.rank = 7;
                                             GameState.stage = 1;
                                             GameState.score = 0;
-                                            // Cup, solo index and setting for the next race all
+                                            // Race mode, free track and car for the next race all
                                             // come from tables indexed by `nextIdx`.
                                             TrackConfig.raceMode = TrackConfig.levelModes[nextIdx];
                                             TrackConfig.freeTrack = TrackConfig.levelTracks[nextIdx];
@@ -568,7 +562,7 @@ public final class GameView extends GLSurfaceView
                                             GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[nextIdx]];
                                             CarGameRenderer
                                                     .launchLevel(TrackConfig.raceMode);
-                                            // The index advances only after `startRace`, matching
+                                            // The index advances only after `launchLevel`, matching
                                             // the touch path.
                                             ++TrackConfig.level;
                                         }
@@ -606,8 +600,8 @@ public final class GameView extends GLSurfaceView
                                             GameState.trackFile = TrackConfig.freeTrackFiles[soloNext];
                                             CarGameRenderer
                                                     .launchLevel(TrackConfig.raceMode);
-                                            // The solo index advances only after `startRace`, so
-                                            // `startRace` sees the finished track.
+                                            // The free track advances only after `launchLevel`, so
+                                            // `launchLevel` sees the finished track.
                                             ++TrackConfig.freeTrack;
                                         }
                                     }
@@ -736,7 +730,7 @@ public final class GameView extends GLSurfaceView
 
     @Override
     public void onSensorChanged(final SensorEvent sensorEvent) {
-        // Tilt steering only applies while `inputMode` is 0. Otherwise sensor events are ignored.
+        // Tilt steering only applies while `controlMode` is 0. Otherwise sensor events are ignored.
         if (GameState.controlMode == 0) {
             // `tiltPrev` and `tiltCurrent` are updated as a pair under the view's lock.
             synchronized (this) {
@@ -854,8 +848,8 @@ public final class GameView extends GLSurfaceView
                                             GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[nextIdx]];
                                             CarGameRenderer
                                                     .launchLevel(TrackConfig.raceMode);
-                                            // The track index advances only after `startRace`
-                                            // returns. Code run inside `startRace` therefore still
+                                            // The track index advances only after `launchLevel`
+                                            // returns. Code run inside `launchLevel` therefore still
                                             // sees the finished track's index.
                                             ++TrackConfig.level;
                                         }
@@ -898,7 +892,7 @@ public final class GameView extends GLSurfaceView
                                     }
                                     if (scaledX >= 490.0f && scaledX <= 600.0f) {
                                         if (TrackConfig.gameMode == 0
-                                                && TrackConfig.level + 1 <= 21) {
+                                                && TrackConfig.level <= 21) {
                                             TrackConfig.car = GameState.selectedCar;
                                             TrackConfig.difficulty = 1.05D;
                                             GameState.trackFile = TrackConfig.trackFiles[TrackConfig.levelTracks[TrackConfig.level]];
@@ -906,7 +900,7 @@ public final class GameView extends GLSurfaceView
                                                     .launchLevel(TrackConfig.raceMode);
                                         }
                                         if (TrackConfig.gameMode == 1
-                                                && TrackConfig.freeTrack + 1 <= 7) {
+                                                && TrackConfig.freeTrack <= 7) {
                                             TrackConfig.car = GameState.selectedCar;
                                             TrackConfig.difficulty = 1.05D;
                                             GameState.trackFile = TrackConfig.freeTrackFiles[TrackConfig.freeTrack];

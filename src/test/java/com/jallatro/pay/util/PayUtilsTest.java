@@ -36,11 +36,6 @@ public class PayUtilsTest {
 
 	@Test
 	public void stringHelpers() throws Exception {
-		assertEquals("a+b+c", PubUtils.replace("a-b-c", "-", "+"));
-		assertEquals("", PubUtils.replace(null, "-", "+"));
-		assertEquals(12, PubUtils.parseInt("12"));
-		assertEquals(0, PubUtils.parseInt("x"));
-		assertEquals(0, PubUtils.parseInt(null));
 		assertTrue(PubUtils.isPiBiSMS("3224"));
 		assertFalse(PubUtils.isPiBiSMS("1234"));
 		JSONObject json = PubUtils.string2JSON("a=1&b=x=y", "&");

@@ -7,16 +7,21 @@ import android.graphics.Paint;
 import com.brivira.car3d2.engine.ScreenSize;
 
 import java.nio.FloatBuffer;
-import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/** Text drawn with Android's Paint into a texture, kept per text, size and colour. */
+/**
+ * Text drawn with Android's Paint into a texture, kept per text, size and colour. Only the
+ * CACHE_SIZE texts drawn last keep their textures; older ones are freed.
+ */
 public final class FontRenderer {
+   public static final int CACHE_SIZE = 256;
    public static boolean loaded;
    private static Font bodyFont;
    private static Font titleFont;
-   private static final HashMap<String, int[]> cache = new HashMap<String, int[]>();
+   private static final LinkedHashMap<String, int[]> cache = new LinkedHashMap<String, int[]>(CACHE_SIZE, 0.75F, true);
 
    /** Colour codes the screens pass: 1 marks the highlighted entry, 35 a price. */
    static int colourOf(int colour) {
@@ -50,6 +55,11 @@ public final class FontRenderer {
          new Canvas(bitmap).drawText(text, 0.0F, -paint.ascent(), paint);
          entry = new int[]{ScreenSize.uploadTexture(gl, bitmap), width, height};
          cache.put(key, entry);
+         if(cache.size() > CACHE_SIZE) {
+            Iterator<int[]> oldest = cache.values().iterator();
+            gl.glDeleteTextures(1, new int[]{oldest.next()[0]}, 0);
+            oldest.remove();
+         }
       }
       FloatBuffer vertices = quad(entry[1], entry[2]);
       gl.glBindTexture(GL10.GL_TEXTURE_2D, entry[0]);
