@@ -11,7 +11,6 @@ import com.brivira.car3d2.engine.Prefs;
 import com.brivira.car3d2.engine.ScreenSize;
 import com.brivira.car3d2.engine.text.FontRenderer;
 import com.brivira.car3d2.level.TrackConfig;
-import com.brivira.car3d2.model.CarModel;
 import com.brivira.car3d2.model.CarModelLoader;
 import com.brivira.car3d2.session.GameView;
 
@@ -130,9 +129,7 @@ public class GameState {
 
    static void setUpRound() {
       loadTrack(trackFile);
-      int car = TrackConfig.car;
-      CarModel model = CarModelLoader.load(car >= 5 ? car + 2 : car);
-      stats = model.stats;
+      stats = carStats(TrackConfig.car);
       float pace = fieldPace();
       for(int i = 0; i < OPPONENTS; ++i) {
          opponentDistance[i] = 10.0F * (i + 1);
@@ -193,10 +190,14 @@ public class GameState {
       return (15.0F * car[3] * 14.0F - 20.0F) / 3.6F;
    }
 
+   /** The game's cars 5 and 6 are models 7 and 8. */
+   static float[] carStats(int car) {
+      return CarModelLoader.load(car >= 5 ? car + 2 : car).stats;
+   }
+
    /** The field drives the level's own car in the career and the first car in free mode. */
    static float fieldPace() {
-      int car = TrackConfig.gameMode == 0 ? TrackConfig.levelCars[TrackConfig.level] : 0;
-      return topSpeed(CarModelLoader.load(car >= 5 ? car + 2 : car).stats);
+      return topSpeed(carStats(TrackConfig.gameMode == 0 ? TrackConfig.levelCars[TrackConfig.level] : 0));
    }
 
    static float curveAt(float distance) {
