@@ -63,7 +63,7 @@ public class EgameBrowserActivity extends Activity implements View.OnClickListen
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -104,8 +104,8 @@ public class DownloadService extends Service {
     }
     
     void updateNotification(int p) {
-        // 更新通知栏 (only after the progress has advanced by at least 5)
-    	if (p - lastProgress >= 5) {
+        // 更新通知栏 (at the start, then only after the progress has advanced by at least 5)
+    	if (p == 0 || p - lastProgress >= 5) {
             lastProgress = p;
     		String pkName = getPackageName();
     		try {
@@ -152,7 +152,7 @@ public class DownloadService extends Service {
         try {
             File file = new File(path);
             if (!file.exists()) {
-                result = file.mkdir();
+                result = file.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();

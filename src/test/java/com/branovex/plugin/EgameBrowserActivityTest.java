@@ -41,9 +41,10 @@ public class EgameBrowserActivityTest {
 	}
 
 	@Test
-	public void backGoesBackWhileItCanThenCloses() {
+	public void backGoesBackWhileItCanThenClosesAndOtherKeysPassOn() {
 		EgameBrowserActivity activity = open("http://127.0.0.1/");
 		ShadowWebView web = shadowOf(activity.webView);
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		web.setCanGoBack(true);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, web.getGoBackInvocations());

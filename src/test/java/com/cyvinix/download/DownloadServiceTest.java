@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 public class DownloadServiceTest {
 	static final byte[] BODY = new byte[200000];
 	HttpServer server;
+	final CountDownLatch answer = new CountDownLatch(1);
 
-	static class FileHandler implements HttpHandler {
+	class FileHandler implements HttpHandler {
 		public void handle(HttpExchange exchange) throws java.io.IOException {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new java.io.IOException(e);
+			}
 			exchange.sendResponseHeaders(200, BODY.length);
 			OutputStream out = exchange.getResponseBody();
 			for (int i = 0; i < BODY.length; i += 10000) {
@@ -55,6 +62,7 @@ public class DownloadServiceTest {
 
 	@After
 	public void stopServer() {
+		answer.countDown();
 		server.stop(0);
 	}
 
@@ -68,6 +76,8 @@ public class DownloadServiceTest {
 		DownloadService service = start("http://127.0.0.1:" + server.getAddress().getPort() + "/game.apk");
 		File file = new File(service.saveDir, "game.apk");
 		NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).size());
+		answer.countDown();
 		boolean progressShown = false;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent install = null;
