@@ -892,7 +892,7 @@ public final class CarGameRenderer extends ScreenSize {
          TrackConfig.freeTrack = index;
       }
 
-      int best = Prefs.getInt(bestKey = "mBest_" + TrackConfig.level + "_" + modeFlag + "_" + TrackConfig.gameMode + "_" + TrackConfig.raceMode, -1);
+      int best = Prefs.getInt(bestKey = "mBest_" + (TrackConfig.gameMode == 0 ? TrackConfig.level : TrackConfig.freeTrack) + "_" + modeFlag + "_" + TrackConfig.gameMode + "_" + TrackConfig.raceMode, -1);
       bestTimeText = "";
       if(best == -1) {
          bestTimeText = bestTimeText + "未完成";
@@ -1205,8 +1205,8 @@ public final class CarGameRenderer extends ScreenSize {
          loadBestTime(track - 1);
          this.pendingKey = "";
       } else if(keyCode == 22) {
-         if(track > 7) {
-            track = 0;
+         if(track >= 7) {
+            track = -1;
          }
 
          loadBestTime(track + 1);

@@ -169,6 +169,10 @@ public class MenusTest {
       assertEquals(1, TrackConfig.raceMode);
       game.tap(700, 450);
       assertEquals(2, CarGameRenderer.pageState);
+      game.press(KeyEvent.KEYCODE_DPAD_LEFT);
+      assertEquals(7, TrackConfig.freeTrack);
+      game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
+      assertEquals(0, TrackConfig.freeTrack);
       game.press(KeyEvent.KEYCODE_DPAD_RIGHT);
       assertEquals(1, TrackConfig.freeTrack);
       game.tap(760, 350);

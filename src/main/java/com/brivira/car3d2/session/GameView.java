@@ -61,7 +61,7 @@ public final class GameView extends GLSurfaceView
         // works from one snapshot of the finished round.
         timeMinutes = GameState.elapsedMinutes;
         GameView.timeSeconds = GameState.elapsedSeconds;
-        final int trackIdx = TrackConfig.level;
+        final int trackIdx = TrackConfig.gameMode == 0 ? TrackConfig.level : TrackConfig.freeTrack;
         final int activeStage = TrackConfig.gameMode;
         final int trackId = TrackConfig.raceMode;
         int cupType = -1;
