@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import cn.game189.sms.SMS;
@@ -54,8 +56,11 @@ public class PaymentsTest {
    }
 
    @Test
-   public void anUnpaidActivationCreditsNothingResetsAndQueuesItsReport() throws Exception {
+   public void anUnpaidActivationWithoutSimCreditsNothingResetsAndQueuesItsReport() throws Exception {
       GameHarness game = onLockedLevel();
+      TelephonyManager phone = (TelephonyManager)game.activity.getSystemService(Context.TELEPHONY_SERVICE);
+      shadowOf(phone).setSubscriberId(null);
+      shadowOf(phone).setDeviceId("860000000000001");
       GameState.waitCounter = 9;
       CarGameRenderer.shopItemIndex = 3;
       game.press(KeyEvent.KEYCODE_ENTER);
@@ -69,7 +74,7 @@ public class PaymentsTest {
       assertEquals(-1, CarGameRenderer.shopItemIndex);
       String reports = queuedReports(game);
       assertTrue(reports, reports.contains("&status=-1&"));
-      assertTrue(reports, reports.contains("&imei=460001234567890&"));
+      assertTrue(reports, reports.contains("&imei=860000000000001&"));
    }
 
    @Test
@@ -85,6 +90,7 @@ public class PaymentsTest {
       assertTrue(PayManager.paid);
       String reports = queuedReports(game);
       assertTrue(reports, reports.contains("&status=2&"));
+      assertTrue(reports, reports.contains("&imei=460001234567890&"));
       game.press(KeyEvent.KEYCODE_ENTER);
       assertEquals(4, CarGameRenderer.pageState);
    }

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 
 import com.jallatro.sdk.Tool;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -98,6 +99,7 @@ public final class ProxyHttpClient {
                             }
                         }
                     }
+                    c.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -109,11 +111,11 @@ public final class ProxyHttpClient {
                 int resultCode = connection.getResponseCode();
                 if (resultCode == HttpURLConnection.HTTP_OK && (!cancelled)) {
                     InputStream is = connection.getInputStream();
-                    StringBuffer buf = new StringBuffer(500);
+                    ByteArrayOutputStream buf = new ByteArrayOutputStream(500);
                     byte[] b = new byte[1024];
                     int len;
                     while ((len = is.read(b)) > 0) {
-                        buf.append(new String(b, 0, len));
+                        buf.write(b, 0, len);
                     }
                     result = buf.toString();
                     Tool.log("Connect_response", result);
@@ -121,6 +123,10 @@ public final class ProxyHttpClient {
             }
             catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return result;

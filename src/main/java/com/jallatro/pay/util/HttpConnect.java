@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import com.jallatro.pay.PayManager;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -39,11 +40,11 @@ public class HttpConnect{
 	}
 	
 	private String readHttpData(InputStream is) throws IOException{
-		StringBuffer buf = new StringBuffer(500);
+		ByteArrayOutputStream buf = new ByteArrayOutputStream(500);
 		int len = -1;
 		byte[] buffer = new byte[1024];
 		while((len = is.read(buffer)) > 0){
-			buf.append(new String(buffer, 0, len));
+			buf.write(buffer, 0, len);
 		}
 		return buf.toString();
 	}
@@ -64,6 +65,10 @@ public class HttpConnect{
 				}
 			}catch (Exception e) {
 				e.printStackTrace();
+			}finally {
+				if(mHttp != null) {
+					mHttp.disconnect();
+				}
 			}
 		}
 		return str;
@@ -138,13 +143,16 @@ public class HttpConnect{
 					}
 				}
 			}
+			c.close();
 		}
 		return flag;
 	}
 	
 	public boolean tryCancel(){
 		mIsCancle = true;
-		mHttp.disconnect();
+		if(mHttp != null) {
+			mHttp.disconnect();
+		}
 		return true;
 	}	
 }

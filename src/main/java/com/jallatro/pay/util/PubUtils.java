@@ -91,9 +91,9 @@ public class PubUtils {
 	
 	public static String getImei(Context context) {
 		TelephonyManager telephonyManager  = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		// Uses the subscriber ID and falls back to the device ID only when the subscriber ID is
-		// the empty string, so the result may be either one.
-		return telephonyManager.getSubscriberId().equals("") ? telephonyManager.getDeviceId() : telephonyManager.getSubscriberId();
+		// Uses the subscriber ID and falls back to the device ID when there is none (no SIM) or it
+		// is the empty string, so the result may be either one.
+		return telephonyManager.getSubscriberId() == null || telephonyManager.getSubscriberId().equals("") ? telephonyManager.getDeviceId() : telephonyManager.getSubscriberId();
 	}
 	public static String getImei1(Context context) {
 		TelephonyManager telephonyManager  = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

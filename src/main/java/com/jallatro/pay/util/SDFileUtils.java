@@ -65,7 +65,7 @@ public class SDFileUtils {
 			try {
 				File destDir = new File(tempPath);
 				if(!destDir.exists()){
-					result = destDir.mkdir();
+					result = destDir.mkdirs();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -81,9 +81,9 @@ public class SendThread {
 	
 
 	/**
-	 * count is shared by all calls and threads. A failing saved request is retried on a new thread
-	 * until count reaches 4, giving four attempts from zero, and is then queued in chargelist. On
-	 * success, or when isSave is false, the next queued entry is sent.
+	 * send and trySendSave start count from zero. A failing saved request is retried on a new thread
+	 * until count reaches 4, giving four attempts, and is then queued in chargelist. On success, or
+	 * when isSave is false, the next queued entry is sent.
 	 */
 	final void start(final String url,final boolean isSave){
 		count ++ ;
@@ -122,7 +122,7 @@ public class SendThread {
 	
 	
 	public void send(final String s,boolean isSave){
-		
+				count = 0 ;
 				start(s,isSave);
 	}
 	
