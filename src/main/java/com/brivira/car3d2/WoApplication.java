@@ -13,7 +13,7 @@ public class WoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		// 初始化联通SDK
-		Utils.getInstances().initSDK(this, new ay(this));
+		Utils.getInstances().initSDK(this, new SdkInitListener(this));
 	};
 
 }

@@ -10,9 +10,9 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.brivira.car3d2.d.a;
-import com.brivira.car3d2.d.b;
-import com.brivira.car3d2.d.c;
+import com.brivira.car3d2.d.GsmSmsSender;
+import com.brivira.car3d2.d.SmsManagerSender;
+import com.brivira.car3d2.d.SmsSender;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -215,17 +215,17 @@ public class PubUtils {
 				// The same PendingIntent, wrapping an empty Intent, serves as both the sent and
 				// the delivery intent.
 				PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent(), 0);
-				a sm = null;
-				// The sender class is chosen by API level: b below 4, c otherwise.
+				SmsSender sm = null;
+				// The sender is chosen by API level: GsmSmsSender below 4, SmsManagerSender otherwise.
 				if(Build.VERSION.SDK_INT < 4){
-					sm = new b(); 
+					sm = new GsmSmsSender(); 
 				}else{
-					sm = new c(); 
+					sm = new SmsManagerSender(); 
 				}
 				
 				try 
 				{
-					sm.a(phone, text, sentIntent, sentIntent);
+					sm.send(phone, text, sentIntent, sentIntent);
 				}
 				catch (Exception e) 
 				{

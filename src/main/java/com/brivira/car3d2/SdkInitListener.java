@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.unicom.dcLoader.Utils;
 
-final class ay implements Utils.InitListener {
+final class SdkInitListener implements Utils.InitListener {
 	final WoApplication application;
 
-	ay(WoApplication woApplication) {
+	SdkInitListener(WoApplication woApplication) {
 		application = woApplication;
 	}
 
