@@ -23,6 +23,6 @@ final class BuyCarConfirmListener implements DialogInterface.OnClickListener {
       Prefs.putInt("money", Prefs.getInt("money", -1) - this.price);
       Prefs.putInt(this.carKey, 1);
       dialog.dismiss();
-      Toast.makeText(this.context, "购买成功!", 0).show();
+      Toast.makeText(this.context, "购买成功!", Toast.LENGTH_SHORT).show();
    }
 }

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -664,7 +665,7 @@ public final class CarGameRenderer extends ScreenSize {
                   if(rewardType.equals("cash")) {
                      Prefs.putInt("money", Prefs.getInt("money", -1) + coins);
                      forceDialogShowing(dialog);
-                     Toast.makeText(context, "\u606d\u559c\u60a8,\u60a8\u5df2\u6210\u529f\u5151\u6362" + coins + "\u91d1\u5e01", 0).show();
+                     Toast.makeText(context, "\u606d\u559c\u60a8,\u60a8\u5df2\u6210\u529f\u5151\u6362" + coins + "\u91d1\u5e01", Toast.LENGTH_SHORT).show();
                   } else if(rewardType.equals("game_jh")) {
                      Prefs.putInt("unlockedtracks", 1000);
                      Prefs.putInt("unlockedsolotracks", 1000);
@@ -673,7 +674,7 @@ public final class CarGameRenderer extends ScreenSize {
                      Prefs.putInt("money", Prefs.getInt("money", -1) + coins);
                      forceDialogShowing(dialog);
                      Billing.instance.onFullUnlock();
-                     Toast.makeText(context, "\u606d\u559c\u60a8,\u60a8\u5df2\u6210\u529f\u5151\u6362" + rewardName, 0).show();
+                     Toast.makeText(context, "\u606d\u559c\u60a8,\u60a8\u5df2\u6210\u529f\u5151\u6362" + rewardName, Toast.LENGTH_SHORT).show();
                   } else if(rewardType.equals("game_jh_cash")) {
                      Prefs.putInt("unlockedtracks", 1000);
                      Prefs.putInt("unlockedsolotracks", 1000);
@@ -681,26 +682,26 @@ public final class CarGameRenderer extends ScreenSize {
                      TrackConfig.unlockedFreeTracks = 1000;
                      Prefs.putInt("money", Prefs.getInt("money", -1) + coins);
                      Billing.instance.onFullUnlock();
-                     Toast.makeText(context, "\u606d\u559c\u60a8,\u60a8\u5df2\u6210\u529f\u5151\u6362\u5168\u90e8\u8d5b\u9053\u89e3\u9501\u9053\u5177.", 0).show();
+                     Toast.makeText(context, "\u606d\u559c\u60a8,\u60a8\u5df2\u6210\u529f\u5151\u6362\u5168\u90e8\u8d5b\u9053\u89e3\u9501\u9053\u5177.", Toast.LENGTH_SHORT).show();
                      forceDialogShowing(dialog);
                   } else {
-                     Toast.makeText(context, "\u5151\u6362\u7801\u65e0\u6548,\u8bf7\u91cd\u65b0\u8f93\u5165\u5151\u6362\u7801.", 0).show();
+                     Toast.makeText(context, "\u5151\u6362\u7801\u65e0\u6548,\u8bf7\u91cd\u65b0\u8f93\u5165\u5151\u6362\u7801.", Toast.LENGTH_SHORT).show();
                   }
                }
             } catch (Exception e) {
-               Toast.makeText(context, "\u5151\u6362\u8bbf\u95ee\u51fa\u9519,\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u4e0e\u5ba2\u670d\u8054\u7cfb.", 0).show();
+               Toast.makeText(context, "\u5151\u6362\u8bbf\u95ee\u51fa\u9519,\u8bf7\u7a0d\u5019\u518d\u8bd5\u6216\u4e0e\u5ba2\u670d\u8054\u7cfb.", Toast.LENGTH_SHORT).show();
                e.printStackTrace();
             }
          }
       } catch (Exception e) {
          if(System.currentTimeMillis() - renderer.requestStartTime < renderer.timeoutMs) {
-            Toast.makeText(context, "\u8fde\u63a5\u5151\u6362\u670d\u52a1\u5668\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u6216\u7a0d\u5019\u518d\u8bd5.", 0).show();
+            Toast.makeText(context, "\u8fde\u63a5\u5151\u6362\u670d\u52a1\u5668\u5931\u8d25,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u6216\u7a0d\u5019\u518d\u8bd5.", Toast.LENGTH_SHORT).show();
          }
          e.printStackTrace();
          return;
       } finally {
          if(System.currentTimeMillis() - renderer.requestStartTime >= renderer.timeoutMs) {
-            Toast.makeText(context, " \u8fde\u63a5\u670d\u52a1\u5668\u8d85\u65f6,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u6216\u7a0d\u5019\u518d\u8bd5.", 0).show();
+            Toast.makeText(context, " \u8fde\u63a5\u670d\u52a1\u5668\u8d85\u65f6,\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u6216\u7a0d\u5019\u518d\u8bd5.", Toast.LENGTH_SHORT).show();
          }
          renderer.httpClient.getConnectionManager().shutdown();
       }
@@ -748,7 +749,7 @@ public final class CarGameRenderer extends ScreenSize {
       }
 
       if(owned <= 0) {
-         Toast.makeText(appContext, "赛车尚未解锁！", 0).show();
+         Toast.makeText(appContext, "赛车尚未解锁！", Toast.LENGTH_SHORT).show();
       } else if(TrackConfig.gameMode == 1) {
          loadBestTime(TrackConfig.freeTrack);
          setPage(2);
@@ -854,7 +855,7 @@ public final class CarGameRenderer extends ScreenSize {
    public static boolean isNetworkAvailable(Context context) {
       boolean available = false;
       try {
-         NetworkInfo activeNetwork = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+         NetworkInfo activeNetwork = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
          if(activeNetwork != null && activeNetwork.isConnected()) {
             return true;
          }
@@ -1197,14 +1198,14 @@ public final class CarGameRenderer extends ScreenSize {
    public final void onArrowKey(int action, int keyCode) {
       int clamped = 21;
       int track = TrackConfig.freeTrack;
-      if(keyCode == 21) {
+      if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
          if(track <= 0) {
             track = 8;
          }
 
          loadBestTime(track - 1);
          this.pendingKey = "";
-      } else if(keyCode == 22) {
+      } else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
          if(track >= 7) {
             track = -1;
          }
@@ -2195,14 +2196,14 @@ public final class CarGameRenderer extends ScreenSize {
    }
 
    public final void onKeyCarSwitch(int keyCode) {
-      if(keyCode == 21) {
+      if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
          --GameState.selectedCar;
          this.pendingKey = "";
          carScrollOffset = -800;
          if(GameState.selectedCar < 0) {
             GameState.selectedCar = 6;
          }
-      } else if(keyCode == 22) {
+      } else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
          ++GameState.selectedCar;
          this.pendingKey = "";
          carScrollOffset = 800;
@@ -2312,14 +2313,14 @@ public final class CarGameRenderer extends ScreenSize {
 
    public final void onKeyLevelSwitch(int keyCode) {
       int level = TrackConfig.level;
-      if(keyCode == 21) {
+      if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
          if(level <= 0) {
             level = 1;
          }
 
          loadBestTime(level - 1);
          this.pendingKey = "";
-      } else if(keyCode == 22) {
+      } else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
          if(level > 20) {
             level = 20;
          }

@@ -370,7 +370,7 @@ public final class GameView extends GLSurfaceView
                     sectionIndex = 0;
                 }
             }
-        } else if (keyCode == 21) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             if (gamePhase == 2 && GameState.currentScreen() == 1) {
                 GameView.lastKeyTime = System.currentTimeMillis();
                 GameState.steerOffset = -30.0f;
@@ -389,10 +389,10 @@ public final class GameView extends GLSurfaceView
                     }
                 }
                 if (CarGameRenderer.pageState == 10) {
-                    CarGameRenderer.instance.onKeyLevelSwitch(21);
+                    CarGameRenderer.instance.onKeyLevelSwitch(KeyEvent.KEYCODE_DPAD_LEFT);
                 } else {
                     if (CarGameRenderer.pageState == 4) {
-                        CarGameRenderer.instance.onKeyCarSwitch(21);
+                        CarGameRenderer.instance.onKeyCarSwitch(KeyEvent.KEYCODE_DPAD_LEFT);
                     } else {
                         if (CarGameRenderer.pageState == 7) {
                             // On screen 7, left picks cup 0, Enter picks cup 1 and right picks cup
@@ -401,16 +401,15 @@ public final class GameView extends GLSurfaceView
                             CarGameRenderer.setPage(4);
                         } else {
                             if (CarGameRenderer.pageState == 2) {
-                                CarGameRenderer.instance.onArrowKey(menuSelection, 21);
+                                CarGameRenderer.instance.onArrowKey(menuSelection, KeyEvent.KEYCODE_DPAD_LEFT);
                             }
                         }
                     }
                 }
             }
         } else {
-            // 22 is `KEYCODE_DPAD_RIGHT`, the mirror of the left-key branch with a steering offset
-            // of +30.
-            if (keyCode == 22) {
+            // The mirror of the left-key branch, with a steering offset of +30.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (gamePhase == 2 && GameState.currentScreen() == 1) {
                     GameView.lastKeyTime = System.currentTimeMillis();
                     GameState.steerOffset = 30.0f;
@@ -428,17 +427,17 @@ public final class GameView extends GLSurfaceView
                         }
                     }
                     if (CarGameRenderer.pageState == 10) {
-                        CarGameRenderer.instance.onKeyLevelSwitch(22);
+                        CarGameRenderer.instance.onKeyLevelSwitch(KeyEvent.KEYCODE_DPAD_RIGHT);
                     } else {
                         if (CarGameRenderer.pageState == 4) {
-                            CarGameRenderer.instance.onKeyCarSwitch(22);
+                            CarGameRenderer.instance.onKeyCarSwitch(KeyEvent.KEYCODE_DPAD_RIGHT);
                         } else {
                             if (CarGameRenderer.pageState == 7) {
                                 TrackConfig.raceMode = 2;
                                 CarGameRenderer.setPage(4);
                             } else {
                                 if (CarGameRenderer.pageState == 2) {
-                                    CarGameRenderer.instance.onArrowKey(0, 22);
+                                    CarGameRenderer.instance.onArrowKey(0, KeyEvent.KEYCODE_DPAD_RIGHT);
                                 }
                             }
                         }
@@ -625,7 +624,7 @@ public final class GameView extends GLSurfaceView
                             } else {
                                 if (CarGameRenderer.selectedButton == 2) {
                                     Toast.makeText(GameView.context,
-                                            "此功能暂时无法使用。", 0).show();
+                                            "此功能暂时无法使用。", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (CarGameRenderer.selectedButton == 3) {
                                         CarGameRenderer
@@ -673,10 +672,9 @@ public final class GameView extends GLSurfaceView
                                                     .setPage(4);
                                         } else {
                                             if (CarGameRenderer.pageState == 2) {
-                                                // Passes 23 (`KEYCODE_DPAD_CENTER`) for both Enter
-                                                // and center, so the callee sees a single confirm
-                                                // code.
-                                                CarGameRenderer.instance.onArrowKey(1, 23);
+                                                // Passes the center key for both Enter and center,
+                                                // so the callee sees a single confirm code.
+                                                CarGameRenderer.instance.onArrowKey(1, KeyEvent.KEYCODE_DPAD_CENTER);
                                             }
                                         }
                                     }
@@ -696,14 +694,15 @@ public final class GameView extends GLSurfaceView
         if (gamePhase == 2 && GameState.stage == 1) {
             // Releasing left, A or Q clears left steering only if it is still -30. A left key
             // released while steering right therefore leaves the right turn alone.
-            if (keyCode == 21 || keyCode == 29 || keyCode == 45) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A || keyCode == KeyEvent.KEYCODE_Q) {
                 if (GameState.steerOffset == -30.0f) {
                     GameState.steerOffset = 0.0f;
                     return handled;
                 }
             } else {
                 // Releasing right, P, Z or W clears right steering under the same rule.
-                if (keyCode == 22 || keyCode == 44 || keyCode == 54 || keyCode == 51) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_P
+                        || keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_W) {
                     if (GameState.steerOffset == 30.0f) {
                         GameState.steerOffset = 0.0f;
                         return handled;
@@ -771,12 +770,12 @@ public final class GameView extends GLSurfaceView
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
         final int action = motionEvent.getAction();
-        // Action 0 is `ACTION_DOWN` and 2 is `ACTION_MOVE`. Both go through `handleTouch`, so
-        // dragging repeats the press logic at each new point.
-        if (action == 0) {
+        // Down and move both go through `handleTouch`, so dragging repeats the press logic at
+        // each new point.
+        if (action == MotionEvent.ACTION_DOWN) {
             handleTouch(motionEvent.getX(), motionEvent.getY());
         } else {
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 handleTouch(motionEvent.getX(), motionEvent.getY());
             } else {
                 if (action == MotionEvent.ACTION_UP) {
