@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -200,10 +198,8 @@ public final class CarGameRenderer extends ScreenSize {
       int[] slots = new int[4];
       int modeFlag;
       if(TrackConfig.gameMode == 0) {
-         int currentLevel = TrackConfig.level;
          modeFlag = 0;
       } else {
-         int currentTrack = TrackConfig.freeTrack;
          modeFlag = 1;
       }
 
@@ -638,7 +634,7 @@ public final class CarGameRenderer extends ScreenSize {
       try {
          Field showingField = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
          showingField.setAccessible(true);
-         showingField.set(dialog, Boolean.valueOf(true));
+         showingField.set(dialog, true);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -886,8 +882,6 @@ public final class CarGameRenderer extends ScreenSize {
       if(TrackConfig.gameMode == 0) {
          TrackConfig.level = index;
          TrackConfig.raceMode = TrackConfig.levelModes[TrackConfig.level];
-         int[] tracks = TrackConfig.levelTracks;
-         int level = TrackConfig.level;
          modeFlag = 1;
       } else {
          TrackConfig.freeTrack = index;
@@ -1264,8 +1258,7 @@ public final class CarGameRenderer extends ScreenSize {
    @Override
    public final void drawFrame(GL10 gl) {
       if(this.carTexture.textureIds[0] == -1) {
-         int textureId = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.levelTracks[TrackConfig.level]]);
-         this.carTexture.textureIds[0] = textureId;
+         this.carTexture.textureIds[0] = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.levelTracks[TrackConfig.level]]);
       }
 
       currentGl = gl;
@@ -1410,8 +1403,7 @@ public final class CarGameRenderer extends ScreenSize {
       if(pageState != 1) {
          if(pageState == 55) {
             if(this.carTexture.textureIds[0] == -1) {
-               int textureId = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.levelTracks[TrackConfig.level]]);
-               this.carTexture.textureIds[0] = textureId;
+               this.carTexture.textureIds[0] = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.levelTracks[TrackConfig.level]]);
             }
 
             sprites.draw("help_title", -92, -20);
@@ -1499,16 +1491,8 @@ public final class CarGameRenderer extends ScreenSize {
                e.printStackTrace();
             }
 
-            appContext.getString(R.string.app_name);
-            appContext.getString(R.string.about_title);
-            appContext.getString(R.string.about_company);
-            appContext.getString(R.string.about_version);
-            appContext.getString(R.string.moregameurl);
-            appContext.getString(R.string.Gamename);
             String gameType = appContext.getString(R.string.GameType);
             String phone = appContext.getString(R.string.phone);
-            appContext.getString(R.string.define);
-            appContext.getString(R.string.define1);
             sprites.draw("about_title", -92, -20);
             FontRenderer.drawText(gl, versionName, 150, 160, 23, 34);
             FontRenderer.drawText(gl, gameType, 150, 230, 23, 34);
@@ -1518,8 +1502,7 @@ public final class CarGameRenderer extends ScreenSize {
             RewardTable rewards = new RewardTable();
             drawMoney();
             if(this.carTexture.textureIds[0] == -1) {
-               int textureId = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.levelTracks[TrackConfig.level]]);
-               this.carTexture.textureIds[0] = textureId;
+               this.carTexture.textureIds[0] = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.levelTracks[TrackConfig.level]]);
             }
 
             int level = TrackConfig.level;
@@ -1570,8 +1553,6 @@ public final class CarGameRenderer extends ScreenSize {
                FontRenderer.drawText(gl, "生存赛", 40, 70, 29, 34);
                sprites.draw("sdm_jl", 0, 200);
                drawNumber(rewards.table[level + 1][0], 100, 200, "sdm_");
-               int[] goals = TrackConfig.levelGoals;
-               int currentLevel = TrackConfig.level;
                String distance = "" + TrackConfig.levelGoals[TrackConfig.level] + "M";
                FontRenderer.drawText(gl, "无损行驶", 30, 140, 29, 34);
                FontRenderer.drawText(gl, distance, 30, 170, 29, 34);
@@ -1579,8 +1560,7 @@ public final class CarGameRenderer extends ScreenSize {
          } else if(pageState == 2) {
             drawMoney();
             if(this.carTexture.textureIds[0] == -1) {
-               int textureId = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.freeTrack]);
-               this.carTexture.textureIds[0] = textureId;
+               this.carTexture.textureIds[0] = ScreenSize.loadTexture(TrackConfig.trackPreviews[TrackConfig.freeTrack]);
             }
 
             int track = TrackConfig.freeTrack;
@@ -1732,8 +1712,7 @@ public final class CarGameRenderer extends ScreenSize {
 
             int topSpeed = (int)(15.0F * carModels[GameState.selectedCar].stats[3] * 14.0F - 20.0F);
             sprites.draw("maximum_speed", 10, 160);
-            int speedCar = GameState.selectedCar;
-            drawNumber((new int[]{220, 280, 320, 386, 442, 493, 553})[speedCar], 128, 162, "");
+            drawNumber((new int[]{220, 280, 320, 386, 442, 493, 553})[GameState.selectedCar], 128, 162, "");
             sprites.draw("km", 180, 162);
             int speedBars = topSpeed / 50;
             for(int bar = 0; bar < 10; ++bar) {
@@ -1861,7 +1840,6 @@ public final class CarGameRenderer extends ScreenSize {
          showExitDialog(context);
       }
 
-      int previousPage = pageState;
       if(pageState == 6) {
          if(selectedButton == 2) {
             GameState.controlMode = (GameState.controlMode + 1) % 3;
@@ -2677,10 +2655,6 @@ public final class CarGameRenderer extends ScreenSize {
       this.carTexture = new Texture(gl, 220, 140, appContext.getResources().openRawResource(TrackConfig.trackPreviews[TrackConfig.levelTracks[0]]), (byte)0);
       this.carTexture.textureIds[0] = -1;
       Car3DActivity.loadProgress = 54;
-      BitmapFactory.Options options = new BitmapFactory.Options();
-      options.inJustDecodeBounds = false;
-      options.inDither = true;
-      options.inPreferredConfig = Bitmap.Config.ARGB_8888;
       Car3DActivity.loadProgress = 55;
       int previousPage = pageState;
       pageState = 1;

@@ -66,8 +66,7 @@ public final class GameView extends GLSurfaceView
         final int trackId = TrackConfig.raceMode;
         int cupType = -1;
         int goalRank = 0;
-        final boolean isSoloTypeStage = TrackConfig.gameMode == 0;
-        if (isSoloTypeStage) {
+        if (TrackConfig.gameMode == 0) {
             cupType = TrackConfig.levelTracks[TrackConfig.level];
             goalRank = TrackConfig.levelGoals[TrackConfig.level];
             CarGameRenderer.setPage(10);
@@ -142,13 +141,10 @@ public final class GameView extends GLSurfaceView
                 + activeStage + "_" + trackId;
         // `bestKey` is "best" + `cupType` + "m" + cup, so `cupType` 5 with cup 0 gives "best5m0".
         // Only `recordKey` is read back for the comparison, but both keys get the same new value.
-        bestKey = new StringBuilder(String.valueOf(prefix)).append(cupType)
-                .toString();
+        bestKey = prefix + cupType;
         final String suffix = "m";
-        bestKey = new StringBuilder(String.valueOf(bestKey)).append(suffix)
-                .toString();
-        bestKey = new StringBuilder(String.valueOf(bestKey))
-                .append(TrackConfig.raceMode).toString();
+        bestKey = bestKey + suffix;
+        bestKey = bestKey + TrackConfig.raceMode;
         resultMessage = "恭喜过关!";
         Log.w("s1", bestKey);
         int best = Prefs.getInt(recordKey, -1);
@@ -186,60 +182,45 @@ public final class GameView extends GLSurfaceView
         if (TrackConfig.raceMode == 0 && GameState.rank == 1) {
             scoreText = "用时: ";
             if (GameState.elapsedMinutes < 10) {
-                scoreText = new StringBuilder(String.valueOf(scoreText))
-                        .append("0").toString();
+                scoreText = scoreText + "0";
             }
-            scoreText = new StringBuilder(String.valueOf(scoreText))
-                    .append(GameState.elapsedMinutes).toString();
-            scoreText = new StringBuilder(String.valueOf(scoreText))
-                    .append(":").toString();
+            scoreText = scoreText + GameState.elapsedMinutes;
+            scoreText = scoreText + ":";
             if (GameState.elapsedSeconds < 10) {
-                scoreText = new StringBuilder(String.valueOf(scoreText))
-                        .append("0").toString();
+                scoreText = scoreText + "0";
             }
-            scoreText = new StringBuilder(String.valueOf(scoreText))
-                    .append(GameState.elapsedSeconds).toString();
+            scoreText = scoreText + GameState.elapsedSeconds;
             score = GameState.elapsedMinutes * 60
                     + GameState.elapsedSeconds;
         } else {
             // A cup 0 finish that meets the goal rank without being first shows the rank and
             // leaves `score` at 0.
             if (TrackConfig.raceMode == 0 && GameState.rank <= goalRank) {
-                scoreText = new StringBuilder(String.valueOf("排名: "))
-                        .append(GameState.rank).toString();
+                scoreText = "排名: " + GameState.rank;
             } else {
                 if (TrackConfig.raceMode == 1 && GameState.stage == 3) {
                     scoreText = "用时: ";
                     if (GameState.elapsedMinutes < 10) {
-                        scoreText = new StringBuilder(String
-                                .valueOf(scoreText)).append("0")
-                                .toString();
+                        scoreText = scoreText + "0";
                     }
-                    scoreText = new StringBuilder(String.valueOf(scoreText))
-                            .append(GameState.elapsedMinutes).toString();
-                    scoreText = new StringBuilder(String.valueOf(scoreText))
-                            .append(":").toString();
+                    scoreText = scoreText + GameState.elapsedMinutes;
+                    scoreText = scoreText + ":";
                     if (GameState.elapsedSeconds < 10) {
-                        scoreText = new StringBuilder(String
-                                .valueOf(scoreText)).append("0")
-                                .toString();
+                        scoreText = scoreText + "0";
                     }
-                    scoreText = new StringBuilder(String.valueOf(scoreText))
-                            .append(GameState.elapsedSeconds).toString();
+                    scoreText = scoreText + GameState.elapsedSeconds;
                     score = GameState.elapsedMinutes * 60
                             + GameState.elapsedSeconds;
                 } else {
                     if (TrackConfig.raceMode == 2
                             && GameState.score > goalRank) {
-                        scoreText = new StringBuilder(String.valueOf("得分: "))
-                                .append(GameState.score).toString();
+                        scoreText = "得分: " + GameState.score;
                         score = GameState.score;
                     } else {
                         // Any round that matched none of the winning conditions ends up here. It
                         // overrides the earlier success message.
                         resultMessage = "你失败了... 再来一次!";
-                        scoreText = new StringBuilder(String.valueOf("得分: "))
-                                .append(GameState.score).toString();
+                        scoreText = "得分: " + GameState.score;
                     }
                 }
             }
@@ -376,10 +357,9 @@ public final class GameView extends GLSurfaceView
                 GameState.steerOffset = -30.0f;
             } else {
                 if (gamePhase == 2) {
-                    final int currentScreen = GameState.currentScreen();
                     // On screens 2 and 3 left and right cycle `modeIndex` through 0 to 2. The
                     // early return keeps the renderer screens from also seeing the key.
-                    if ((currentScreen == 2 || GameState.currentScreen() == 3)) {
+                    if (GameState.currentScreen() == 2 || GameState.currentScreen() == 3) {
                         --GameView.modeIndex;
                         if (GameView.modeIndex < 0) {
                             GameView.modeIndex = 2;
@@ -415,8 +395,7 @@ public final class GameView extends GLSurfaceView
                     GameState.steerOffset = 30.0f;
                 } else {
                     if (gamePhase == 2) {
-                        final int currentScreen2 = GameState.currentScreen();
-                        if (currentScreen2 == 2
+                        if (GameState.currentScreen() == 2
                                 || GameState.currentScreen() == 3) {
                             ++GameView.modeIndex;
                             if (GameView.modeIndex > 2) {
@@ -485,8 +464,7 @@ public final class GameView extends GLSurfaceView
                         return handled;
                     }
                     if (gamePhase == 2) {
-                        final int currentScreen3 = GameState.currentScreen();
-                        if (currentScreen3 == 2
+                        if (GameState.currentScreen() == 2
                                 || GameState.currentScreen() == 3) {
                             // Option 0 leaves to phase 3, option 2 replays the current track and
                             // option 1 moves on to the next one.
@@ -713,8 +691,7 @@ public final class GameView extends GLSurfaceView
         // Releasing back on screens 2 or 3 leaves phase 2 and pauses. It still returns false, so
         // the event counts as unhandled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final int currentScreen = GameState.currentScreen();
-            if (currentScreen == 2
+            if (GameState.currentScreen() == 2
                     || GameState.currentScreen() == 3) {
                 if (gamePhase == 2) {
                     gamePhase = 3;
@@ -787,8 +764,7 @@ public final class GameView extends GLSurfaceView
                         GameView.renderer.onTouchUp(scaledX, scaledY, GameView.context);
                     } else {
                         if (GameView.gamePhase == 2) {
-                            final int currentScreen = GameState.currentScreen();
-                            if (currentScreen == 2 || GameState.currentScreen() == 3
+                            if (GameState.currentScreen() == 2 || GameState.currentScreen() == 3
                                     || GameState.transitioning) {
                                 // Result-screen buttons share the band 320 to 400 in y. The x
                                 // ranges are 220 to 320 (leave), 360 to 460 (next track, only when
