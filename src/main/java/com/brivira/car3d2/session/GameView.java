@@ -62,12 +62,12 @@ public final class GameView extends GLSurfaceView
         timeMinutes = GameState.elapsedMinutes;
         GameView.timeSeconds = GameState.elapsedSeconds;
         final int trackIdx = TrackConfig.gameMode == 0 ? TrackConfig.level : TrackConfig.freeTrack;
-        final int activeStage = TrackConfig.gameMode;
-        final int trackId = TrackConfig.raceMode;
-        int cupType = -1;
+        final int mode = TrackConfig.gameMode;
+        final int cup = TrackConfig.raceMode;
+        int track = -1;
         int goalRank = 0;
         if (TrackConfig.gameMode == 0) {
-            cupType = TrackConfig.levelTracks[TrackConfig.level];
+            track = TrackConfig.levelTracks[TrackConfig.level];
             goalRank = TrackConfig.levelGoals[TrackConfig.level];
             CarGameRenderer.setPage(10);
             if (TrackConfig.raceMode == 0 && GameState.rank <= goalRank
@@ -100,7 +100,7 @@ public final class GameView extends GLSurfaceView
             }
         } else {
             // In mode 1 the best-record key uses `freeTrack`, and every cup needs first place.
-            cupType = TrackConfig.freeTrack;
+            track = TrackConfig.freeTrack;
             if (TrackConfig.raceMode == 0) {
                 goalRank = 1;
             } else if (TrackConfig.raceMode == 1) {
@@ -138,10 +138,10 @@ public final class GameView extends GLSurfaceView
         // passed mode 0 round and cup 2 give "mBest_3_1_0_2". Passed and failed mode 0 rounds keep
         // separate records, because `unlockFlag` is part of the key.
         final String recordKey = "mBest_" + trackIdx + "_" + unlockFlag + "_"
-                + activeStage + "_" + trackId;
-        // `bestKey` is "best" + `cupType` + "m" + cup, so `cupType` 5 with cup 0 gives "best5m0".
+                + mode + "_" + cup;
+        // `bestKey` is "best" + `track` + "m" + cup, so `track` 5 with cup 0 gives "best5m0".
         // Only `recordKey` is read back for the comparison, but both keys get the same new value.
-        bestKey = prefix + cupType;
+        bestKey = prefix + track;
         final String suffix = "m";
         bestKey = bestKey + suffix;
         bestKey = bestKey + TrackConfig.raceMode;
@@ -468,12 +468,12 @@ public final class GameView extends GLSurfaceView
                                 || GameState.currentScreen() == 3) {
                             // Option 0 leaves to phase 3, option 2 replays the current track and
                             // option 1 moves on to the next one.
-                            int soloLast = modeIndex;
-                            if (soloLast == 0) {
+                            int option = modeIndex;
+                            if (option == 0) {
                                 gamePhase = 3;
                                 CarGameRenderer.stopMusicAndResume();
                             }
-                            if (soloLast == 2) {
+                            if (option == 2) {
                                 // Retry replays the current level, within 21, or free track, within
                                 // 7.
                                 if (TrackConfig.gameMode == 0
@@ -493,7 +493,7 @@ public final class GameView extends GLSurfaceView
                                             .launchLevel(TrackConfig.raceMode);
                                 }
                             }
-                            if (soloLast == 1) {
+                            if (option == 1) {
                                 gamePhase = 3;
                                 if (TrackConfig.gameMode == 0
                                         && TrackConfig.level + 1 <= 21) {
@@ -547,14 +547,14 @@ public final class GameView extends GLSurfaceView
                                 }
                                 if (TrackConfig.gameMode == 1
                                         && TrackConfig.freeTrack + 1 <= 7) {
-                                    final int soloLast2 = TrackConfig.unlockedFreeTracks;
+                                    final int soloLastUnlocked = TrackConfig.unlockedFreeTracks;
                                     final int soloNext = TrackConfig.freeTrack + 1;
                                     final int soloUnlocked = Prefs.getInt(
                                             "sdunlock"
                                                     + TrackConfig.raceMode,
                                             -1);
                                     if (soloNext > 1
-                                            && soloNext >= soloLast2) {
+                                            && soloNext >= soloLastUnlocked) {
                                         CarGameRenderer
                                                 .purchaseOrUnlock(
                                                         GameView.context,
@@ -830,15 +830,15 @@ public final class GameView extends GLSurfaceView
                                         }
                                         if (TrackConfig.gameMode == 1
                                                 && TrackConfig.freeTrack + 1 <= 7) {
-                                            final int soloLast = TrackConfig.unlockedFreeTracks;
+                                            final int soloLastUnlocked = TrackConfig.unlockedFreeTracks;
                                             final int soloNext = TrackConfig.freeTrack + 1;
-                                            final int unlocked2 = Prefs
+                                            final int soloUnlocked = Prefs
                                                     .getInt(
                                                             "sdunlock"
                                                                     + TrackConfig.raceMode,
                                                             -1);
                                             if (soloNext > 1
-                                                    && soloNext >= soloLast) {
+                                                    && soloNext >= soloLastUnlocked) {
                                                 CarGameRenderer
                                                         .purchaseOrUnlock(
                                                                 GameView.context,
@@ -846,7 +846,7 @@ public final class GameView extends GLSurfaceView
                                                                 "gamejh", 0, 0);
                                                 return true;
                                             }
-                                            if (soloNext > unlocked2
+                                            if (soloNext > soloUnlocked
                                                     && Prefs
                                                     .getInt(
                                                             "unlockedsolotracks",
