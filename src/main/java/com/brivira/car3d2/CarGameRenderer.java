@@ -2672,6 +2672,6 @@ public final class CarGameRenderer extends ScreenSize {
          }
       }
 
-      Car3DActivity.loadProgress = 58;
+      Car3DActivity.loadProgress = Car3DActivity.LOADED;
    }
 }

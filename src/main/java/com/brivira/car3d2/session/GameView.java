@@ -272,8 +272,8 @@ public final class GameView extends GLSurfaceView
         // Maps screen pixels to an 800x480 layout that all hit areas use. On a 1280x720 screen,
         // (640, 360) becomes (400, 240). This is float division, so a zero screen size gives
         // infinity or NaN rather than an exception.
-        final float scaledX = 800.0f * x / ScreenSize.screenWidth;
-        final float scaledY = 480.0f * y / ScreenSize.screenHeight;
+        final float scaledX = ScreenSize.LAYOUT_WIDTH * x / ScreenSize.screenWidth;
+        final float scaledY = ScreenSize.LAYOUT_HEIGHT * y / ScreenSize.screenHeight;
         // Phase 3 needs `renderer` to be assigned before touches arrive.
         if (GameView.gamePhase == 3) {
             GameView.renderer.onTouchDown(scaledX, scaledY, GameView.context);
@@ -758,8 +758,8 @@ public final class GameView extends GLSurfaceView
                 if (action == MotionEvent.ACTION_UP) {
                     final float x = motionEvent.getX();
                     final float y = motionEvent.getY();
-                    final float scaledX = 800.0f * x / ScreenSize.screenWidth;
-                    final float scaledY = 480.0f * y / ScreenSize.screenHeight;
+                    final float scaledX = ScreenSize.LAYOUT_WIDTH * x / ScreenSize.screenWidth;
+                    final float scaledY = ScreenSize.LAYOUT_HEIGHT * y / ScreenSize.screenHeight;
                     if (GameView.gamePhase == 3) {
                         GameView.renderer.onTouchUp(scaledX, scaledY, GameView.context);
                     } else {
