@@ -128,8 +128,8 @@ public class SendThread {
 	
 
 	/**
-	 * Resets the retry count, sends the first queued URL and rewrites chargelist with the rest.
-	 * The sent entry is queued again only if all of its retries fail.
+	 * Resets the retry count, rewrites chargelist with all but the first queued URL, then sends
+	 * that one. The sent entry is queued again only if all of its retries fail.
 	 */
 	public void trySendSave(){
 		count = 0 ;
@@ -139,7 +139,6 @@ public class SendThread {
 			Log.v("trySendSave", ""+save);
 			Vector vec = SplitIntoVector(save,';');
 			final String first = (String) vec.elementAt(0);
-			start(first,true);
 			StringBuffer sf = new StringBuffer();
 			for(int i = 1 ;i <vec.size();i ++){
 				if(i!=1){
@@ -152,6 +151,7 @@ public class SendThread {
 			}else{
 				save_db.saveSetting("chargelist", "");
 			}
+			start(first,true);
 		}
 	}
 	
